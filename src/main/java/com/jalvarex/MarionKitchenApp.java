@@ -38,7 +38,7 @@ public class MarionKitchenApp extends Application {
                 .discCache(new UnlimitedDiscCache(cacheDir))
                 .build();
 
-        restAdapter = new RestAdapter.Builder().setEndpoint(getString(R.string.webservice_url)).setLogLevel(RestAdapter.LogLevel.NONE).build();
+        restAdapter = new RestAdapter.Builder().setEndpoint(getString(R.string.webservice_url)).setLogLevel(RestAdapter.LogLevel.NONE).setErrorHandler(new RetrofitErrorHandler()).build();
 
         // ImageLoader is a process-wide singleton; init must run before any screen loads images
         // through getLoader().

@@ -136,6 +136,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		NumberPickerDialogFragment newFragment = new NumberPickerDialogFragment();
+		newFragment.mLetsCookFragment = this;
 		newFragment.show(ft, "dialog");
 
 	}
@@ -320,8 +321,10 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 
 	}
 
-	private class NumberPickerDialogFragment extends DialogFragment {
+	// The fragment manager takes only public static fragment classes.
+	public static class NumberPickerDialogFragment extends DialogFragment {
 		private NumberPicker numberPicker;
+		private LetsCookFragment mLetsCookFragment;
 
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
@@ -345,7 +348,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 							long min = Long.parseLong(numberPicker.getText());
 							dialog.dismiss();
 							if (min > 0)
-								showTimerPopup(llBottum, min);
+								mLetsCookFragment.showTimerPopup(mLetsCookFragment.llBottum, min);
 						}
 					});
 

@@ -210,7 +210,7 @@ public class TwitterDialogFragment extends DialogFragment implements
 
 				StatusUpdate statusUpdate = new StatusUpdate(args[0]);
 				statusUpdate.setMedia(new File(Util.saveBitmapFromURL(args[1], getActivity())));
-				Status response = twitter.updateStatus(statusUpdate);
+				twitter4j.Status response = twitter.updateStatus(statusUpdate);
 				Log.d("Status", "> " + response.getText());
 				status = response.getText();
 			} catch (TwitterException e) {

@@ -1,0 +1,128 @@
+package com.jalvarex;
+
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.jalvarex.activities.NavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.WebServiceStub;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stub web service, runs the app from its launcher activity and waits for what the
+ * main thread is handed by the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String DEVICE = "device-1";
+
+    protected WebServiceStub stub;
+    protected ActivityController<NavigationActivity> controller;
+    protected NavigationActivity activity;
+
+    @Before
+    public void startStub() {
+        stub = WebServiceStub.start(WebServiceStub.PORT);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        stub.stop();
+    }
+
+    protected NavigationActivity launch() {
+        controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (activity != null) {
+            // Robolectric draws nothing: run the drawer's part of a frame, which moves its slide on.
+            activity.findViewById(R.id.drawer_layout).computeScroll();
+        }
+    }
+
+    /** Runs the main thread until the condition holds (the app's web calls answer on it). */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(10);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected Fragment shownFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected <T extends Fragment> T waitForScreen(final Class<T> type) {
+        waitFor(() -> type.isInstance(shownFragment()) && shownFragment().getView() != null);
+        return type.cast(shownFragment());
+    }
+
+    protected void clickRow(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    protected void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Whether a shown view of the window (a crouton, say) holds this text. */
+    protected boolean windowShows(String text) {
+        return holds(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
