@@ -4,10 +4,14 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalvarex.activities.NavigationActivity;
+import com.jalvarex.adapter.BestRatedGridAdapter;
+import com.jalvarex.adapter.RecipeGridAdapter;
+import com.jalvarex.fragments.RecipesGridFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.WebServiceStub;
@@ -91,6 +97,19 @@ public abstract class AppTestCase {
     protected <T extends Fragment> T waitForScreen(final Class<T> type) {
         waitFor(() -> type.isInstance(shownFragment()) && shownFragment().getView() != null);
         return type.cast(shownFragment());
+    }
+
+    /** The names of the recipes the recipe grid shows, once it has them. */
+    protected List<String> gridNames() {
+        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
+        waitFor(() -> grid.gvRecipes.getAdapter() != null);
+        Adapter adapter = grid.gvRecipes.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(adapter instanceof RecipeGridAdapter ? ((RecipeGridAdapter) adapter).getItem(i).getName()
+                    : ((BestRatedGridAdapter) adapter).getItem(i).getRecipeName());
+        }
+        return names;
     }
 
     protected void clickRow(AdapterView<?> list, int position) {

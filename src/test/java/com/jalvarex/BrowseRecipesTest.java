@@ -3,15 +3,11 @@ package com.jalvarex;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.widget.Adapter;
 import android.widget.ListView;
 
-import com.jalvarex.adapter.BestRatedGridAdapter;
-import com.jalvarex.adapter.RecipeGridAdapter;
 import com.jalvarex.fragments.BrowseRecipesDialogFragment;
 import com.jalvarex.fragments.ProductFragment;
 import com.jalvarex.fragments.RecipesByDialogFragment;
-import com.jalvarex.fragments.RecipesGridFragment;
 import com.jalvarex.models.CuisineListData;
 import com.jalvarex.models.IngredientListData;
 
@@ -57,18 +53,6 @@ public class BrowseRecipesTest extends AppTestCase {
     private RecipesByDialogFragment byDialog() {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("RecipesByDialogFragment");
         return fragment != null && fragment.getView() != null ? (RecipesByDialogFragment) fragment : null;
-    }
-
-    private List<String> gridNames() {
-        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
-        waitFor(() -> grid.gvRecipes.getAdapter() != null);
-        Adapter adapter = grid.gvRecipes.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(adapter instanceof RecipeGridAdapter ? ((RecipeGridAdapter) adapter).getItem(i).getName()
-                    : ((BestRatedGridAdapter) adapter).getItem(i).getRecipeName());
-        }
-        return names;
     }
 
     @Test

@@ -1,0 +1,41 @@
+package com.jalvarex;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvarex.fragments.WelcomeFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class WelcomeTest extends AppTestCase {
+
+    @Test
+    public void firstRunPlaysTheWelcomeVideoThenLaterRunsShowTheMenuAtOnce() {
+        launch();
+        final WelcomeFragment welcome = waitForScreen(WelcomeFragment.class);
+        View menu = welcome.getView().findViewById(R.id.welcome_fragment_ll_menu);
+        assertEquals(View.GONE, menu.getVisibility());
+        waitFor(() -> player(welcome) != null && player(welcome).getView() != null);
+        TextView screen = (TextView) player(welcome).getView();
+        // the video id of the stub's VIDEO_LINK
+        assertTrue(screen.getText().toString().endsWith("Kt7dQm2xLpA"));
+
+        screen.performClick();
+        idle();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        controller.pause().stop().destroy();
+        launch();
+        View nextMenu = waitForScreen(WelcomeFragment.class).getView().findViewById(R.id.welcome_fragment_ll_menu);
+        assertEquals(View.VISIBLE, nextMenu.getVisibility());
+        assertEquals(null, player(waitForScreen(WelcomeFragment.class)));
+    }
+
+    private static Fragment player(WelcomeFragment welcome) {
+        return welcome.getChildFragmentManager().findFragmentById(R.id.video_fragment);
+    }
+}
