@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,9 @@ public class NavigationActivityTest extends AppTestCase {
         clickRow(drawer, 1);
         waitForScreen(ShoppingListFragment.class);
 
-        activity.onClickLogo(header.findViewById(R.id.header_tv_title));
+        // the header's logo: the last view of the header
+        ViewGroup bar = (ViewGroup) header;
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
         waitForScreen(WelcomeFragment.class);
 
         activity.onBackPressed();

@@ -28,6 +28,14 @@ public class WelcomeTest extends AppTestCase {
         idle();
         assertEquals(View.VISIBLE, menu.getVisibility());
 
+        // the Videos button plays it again where it shows
+        final Fragment first = player(welcome);
+        click(welcome.getView(), R.id.welcome_fragment_tv_videos);
+        waitFor(() -> player(welcome) != first && player(welcome).getView() != null);
+        assertTrue(player(welcome).getView().isShown());
+        player(welcome).getView().performClick();
+        idle();
+
         controller.pause().stop().destroy();
         launch();
         View nextMenu = waitForScreen(WelcomeFragment.class).getView().findViewById(R.id.welcome_fragment_ll_menu);

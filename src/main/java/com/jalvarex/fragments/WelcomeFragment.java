@@ -108,6 +108,8 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 	public void answerAvailable(WelcomeModel welcomeModel) {
 		pbVideo.setVisibility(View.GONE);
 		webViewContainer.setVisibility(View.VISIBLE);
+		// A stopped video hid the player's frame: show it again for the next one.
+		flVideo.setVisibility(View.VISIBLE);
 		if (!isDetached()) {
 			
 			if (welcomeModel != null) {
