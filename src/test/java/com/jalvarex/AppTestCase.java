@@ -1,13 +1,19 @@
 package com.jalvarex;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvarex.activities.NavigationActivity;
+import com.jalvarex.fragments.BrowseRecipesDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.WebServiceStub;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +66,9 @@ public abstract class AppTestCase {
             controller.pause().stop().destroy();
         }
         stub.stop();
+        // Crouton's queue outlives the test, and a crouton whose hiding the looper's reset dropped
+        // would hold back the next test's ones.
+        Crouton.cancelAllCroutons();
     }
 
     protected NavigationActivity launch() {
@@ -58,6 +76,39 @@ public abstract class AppTestCase {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Opens the drawer with the home toggle and taps one of its rows. */
+    protected void drawerRow(int position) {
+        final DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        waitFor(() -> !drawerLayout.isDrawerVisible(Gravity.START));
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> drawerLayout.isDrawerOpen(Gravity.START));
+        clickRow((ListView) activity.findViewById(R.id.left_drawer_list), position);
+    }
+
+    /** Drawer row 0, then a row of the browse dialog. */
+    protected void browse(String row) {
+        drawerRow(0);
+        BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
+        clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf(row));
+    }
+
+    /** No Wi-Fi, no mobile and no active network, all that Util.hasConnection asks. */
+    protected void offline() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.clearAllNetworks();
+        network.setActiveNetworkInfo(null);
+    }
+
+    /** Checks that the app kept the server's answer in its cache file, then changes it there. */
+    protected File editCache(String name, String server, String kept) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(name + " holds " + server, content.contains(server));
+        Files.write(file.toPath(), content.replace(server, kept).getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     protected void idle() {

@@ -1,14 +1,11 @@
 package com.jalvarex;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.jalvarex.adapter.BestRatedGridAdapter;
 import com.jalvarex.adapter.RecipeGridAdapter;
-import com.jalvarex.fragments.BrowseRecipesDialogFragment;
 import com.jalvarex.fragments.ProductFragment;
 import com.jalvarex.fragments.RecipesByDialogFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
@@ -16,7 +13,6 @@ import com.jalvarex.models.CuisineListData;
 import com.jalvarex.models.IngredientListData;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,18 +22,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 public class BrowseRecipesTest extends AppTestCase {
-
-    /** Drawer row 0, then a row of the browse dialog. */
-    private void browse(String row) {
-        launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        final DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        waitFor(() -> drawerLayout.isDrawerOpen(Gravity.START));
-        clickRow((ListView) activity.findViewById(R.id.left_drawer_list), 0);
-        BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
-        clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf(row));
-    }
 
     /** Picks a name of the cuisines or ingredients list that the browse dialog opened. */
     private void pick(final String name) {
@@ -73,6 +57,7 @@ public class BrowseRecipesTest extends AppTestCase {
 
     @Test
     public void cuisineListsThatCuisinesRecipes() {
+        launch();
         browse("Cuisines");
         pick("Thai");
         assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
@@ -81,6 +66,7 @@ public class BrowseRecipesTest extends AppTestCase {
 
     @Test
     public void ingredientListIsSortedAndListsThatIngredientsRecipes() {
+        launch();
         browse("Ingredient");
         waitFor(() -> byDialog() != null && byDialog().list.getAdapter() != null);
         ListView list = byDialog().list;
@@ -97,6 +83,7 @@ public class BrowseRecipesTest extends AppTestCase {
 
     @Test
     public void mostPopularIsInOrderOfAverageRating() {
+        launch();
         browse("Most Popular");
         assertEquals(Arrays.asList("Prawn Rice Paper Rolls", "Balinese Chicken Skewers", "Green Chicken Curry",
                 "Beef Noodle Salad", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"), gridNames());
@@ -104,12 +91,14 @@ public class BrowseRecipesTest extends AppTestCase {
 
     @Test
     public void allRecipesListsEveryRecipe() {
+        launch();
         browse("All Recipes");
         assertEquals(6, gridNames().size());
     }
 
     @Test
     public void productsOpensTheProductsScreen() {
+        launch();
         browse("Products");
         waitForScreen(ProductFragment.class);
     }

@@ -166,6 +166,8 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 			pbVideo.setVisibility(View.VISIBLE);
 			llMenu.setVisibility(View.GONE);
 			webViewContainer.setVisibility(View.GONE);
+			// Offline with a cached file the task posts at once: be registered before it starts.
+			BusProvider.getInstance().register(this);
 			welcomeScreenTask = new WelcomeScreenTask(getActivity());
 		} else {
 			pbVideo.setVisibility(View.GONE);
