@@ -6,8 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jalvarex.fragments.AdditionalIngredientListFragment;
-import com.jalvarex.fragments.BrowseRecipesDialogFragment;
 import com.jalvarex.fragments.GalleryFragment;
 import com.jalvarex.fragments.LetsCookFragment;
 import com.jalvarex.fragments.MuPDFFragment;
@@ -36,7 +33,6 @@ import com.jalvarex.models.RecipeListData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,12 +100,11 @@ public class RecipeDetailTest extends AppTestCase {
         click(detail.getView(), R.id.frg_recipes_detail_tv_favorite);
         waitFor(favourite::isSelected);
 
-        drawer().openDrawer(Gravity.START);
-        waitFor(() -> drawer().isDrawerOpen(Gravity.START));
-        clickRow((ListView) activity.findViewById(R.id.left_drawer_list), 3);
-        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
-        waitFor(() -> grid.gvRecipes.getAdapter() != null);
-        assertEquals(Arrays.asList(CURRY), shown(grid.gvRecipes));
+        // Home on the detail pops it, as Back does; on the grid Home opens the drawer
+        activity.onBackPressed();
+        idle();
+        drawerRow(3);
+        assertEquals(Arrays.asList(CURRY), gridNames());
     }
 
     @Test
@@ -212,8 +207,8 @@ public class RecipeDetailTest extends AppTestCase {
         }
         Files.write(shoppingFile().toPath(), new Gson().toJson(items).getBytes("UTF-8"));
         launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        View screen = openShoppingList();
+        drawerRow(1);
+        View screen = waitForScreen(ShoppingListFragment.class).getView();
         final ListView list = (ListView) screen.findViewById(R.id.frg_shopping_list_lv_main);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList(JUST_ADD[0], JUST_ADD[1], JUST_ADD[2]), shown(list));
@@ -228,8 +223,8 @@ public class RecipeDetailTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
         assertFalse(shoppingFile().exists());
 
-        drawer().openDrawer(Gravity.START);
-        screen = openShoppingList();
+        drawerRow(1);
+        screen = waitForScreen(ShoppingListFragment.class).getView();
         final View empty = screen.findViewById(R.id.frg_shopping_list_tv_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.frg_shopping_list_lv_main).getVisibility());
@@ -266,17 +261,8 @@ public class RecipeDetailTest extends AppTestCase {
     /** From the start: drawer, Browse Recipes, All Recipes, then a tap on the recipe in the grid. */
     RecipesDetailFragment openRecipe(String name) {
         launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        waitFor(() -> drawer().isDrawerOpen(Gravity.START));
-        clickRow((ListView) activity.findViewById(R.id.left_drawer_list), 0);
-        BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
-        clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf("All Recipes"));
+        browse("All Recipes");
         return tapInGrid(name);
-    }
-
-    DrawerLayout drawer() {
-        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     }
 
     /** A tap on the recipe in the grid shown, then its detail's Summary tab. */
@@ -312,12 +298,6 @@ public class RecipeDetailTest extends AppTestCase {
         try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
             return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
         }
-    }
-
-    View openShoppingList() {
-        waitFor(() -> drawer().isDrawerOpen(Gravity.START));
-        clickRow((ListView) activity.findViewById(R.id.left_drawer_list), 1);
-        return waitForScreen(ShoppingListFragment.class).getView();
     }
 
     static List<String> shown(AdapterView<?> list) {
