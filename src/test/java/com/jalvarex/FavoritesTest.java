@@ -17,7 +17,7 @@ public class FavoritesTest extends AppTestCase {
 
     @Test
     public void firstTimeRegistersTheDeviceThenListsItsFavourites() throws Exception {
-        try (InputStream in = new URL("http://localhost:18765/favorite/addFavorite?iRecipeID=3&vFacebookID=" + DEVICE)
+        try (InputStream in = new URL(stub.baseUrl() + "/favorite/addFavorite?iRecipeID=3&vFacebookID=" + DEVICE)
                 .openStream()) {
             in.read();
         }
