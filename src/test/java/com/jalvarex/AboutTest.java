@@ -1,7 +1,6 @@
 package com.jalvarex;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalvarex.fragments.AboutFragment;
 
@@ -22,10 +21,6 @@ public class AboutTest extends AppTestCase {
         final View view = waitForScreen(AboutFragment.class).getView();
         waitFor(() -> view.findViewById(R.id.frg_about_pb_wait).getVisibility() == View.GONE);
         return view;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,16 +8,21 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvarex.activities.NavigationActivity;
-import com.jalvarex.adapter.BestRatedGridAdapter;
-import com.jalvarex.adapter.RecipeGridAdapter;
-import com.jalvarex.fragments.RecipesGridFragment;
 import com.jalvarex.fragments.BrowseRecipesDialogFragment;
+import com.jalvarex.fragments.RecipesByDialogFragment;
+import com.jalvarex.fragments.RecipesDetailFragment;
+import com.jalvarex.fragments.RecipesGridFragment;
+import com.jalvarex.fragments.SummaryFragment;
+import com.jalvarex.models.AdditionalIngredient;
+import com.jalvarex.models.BestRatedRecipeData;
+import com.jalvarex.models.CuisineListData;
+import com.jalvarex.models.IngredientListData;
+import com.jalvarex.models.RecipeListData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.WebServiceStub;
@@ -154,13 +159,62 @@ public abstract class AppTestCase {
     protected List<String> gridNames() {
         final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
         waitFor(() -> grid.gvRecipes.getAdapter() != null);
-        Adapter adapter = grid.gvRecipes.getAdapter();
+        return names(grid.gvRecipes);
+    }
+
+    /** The names of the items a list or grid shows: recipes, cuisines, ingredients, shopping items. */
+    protected static List<String> names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(adapter instanceof RecipeGridAdapter ? ((RecipeGridAdapter) adapter).getItem(i).getName()
-                    : ((BestRatedGridAdapter) adapter).getItem(i).getRecipeName());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            names.add(item instanceof RecipeListData ? ((RecipeListData) item).getName()
+                    : item instanceof BestRatedRecipeData ? ((BestRatedRecipeData) item).getRecipeName()
+                    : item instanceof CuisineListData ? ((CuisineListData) item).getName()
+                    : item instanceof IngredientListData ? ((IngredientListData) item).getName()
+                    : ((AdditionalIngredient) item).getName());
         }
         return names;
+    }
+
+    /** The list of the cuisines, ingredients or products dialog that browsing opened, once filled. */
+    protected ListView recipesByList() {
+        waitFor(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("RecipesByDialogFragment");
+            return dialog != null && dialog.getView() != null
+                    && ((RecipesByDialogFragment) dialog).list.getAdapter() != null;
+        });
+        return ((RecipesByDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RecipesByDialogFragment")).list;
+    }
+
+    /** From the start: drawer, Browse Recipes, All Recipes, then a tap on the recipe in the grid. */
+    protected RecipesDetailFragment openRecipe(String name) {
+        launch();
+        browse("All Recipes");
+        return tapInGrid(name);
+    }
+
+    /** A tap on the recipe in the grid shown, then its detail's Summary tab. */
+    protected RecipesDetailFragment tapInGrid(String name) {
+        final RecipesDetailFragment detail = tapInGridWithoutWaiting(name);
+        waitFor(() -> tab(detail) instanceof SummaryFragment);
+        return detail;
+    }
+
+    protected RecipesDetailFragment tapInGridWithoutWaiting(String name) {
+        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
+        waitFor(() -> grid.gvRecipes.getAdapter() != null);
+        clickRow(grid.gvRecipes, names(grid.gvRecipes).indexOf(name));
+        return waitForScreen(RecipesDetailFragment.class);
+    }
+
+    /** The tab the detail shows. */
+    protected static Fragment tab(RecipesDetailFragment detail) {
+        return detail.getChildFragmentManager().findFragmentById(R.id.frg_recipes_detail_fl_container);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected void clickRow(AdapterView<?> list, int position) {

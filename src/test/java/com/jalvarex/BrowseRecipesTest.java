@@ -1,12 +1,8 @@
 package com.jalvarex;
 
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.jalvarex.fragments.ProductFragment;
-import com.jalvarex.fragments.RecipesByDialogFragment;
-import com.jalvarex.models.CuisineListData;
-import com.jalvarex.models.IngredientListData;
 
 import org.junit.Test;
 
@@ -16,27 +12,16 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class BrowseRecipesTest extends AppTestCase {
 
     /** Picks a name of the cuisines or ingredients list that the browse dialog opened. */
-    private void pick(final String name) {
-        waitFor(() -> byDialog() != null && byDialog().list.getAdapter() != null);
-        ListView list = byDialog().list;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (name.equals(item instanceof CuisineListData ? ((CuisineListData) item).getName()
-                    : ((IngredientListData) item).getName())) {
-                clickRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    private RecipesByDialogFragment byDialog() {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("RecipesByDialogFragment");
-        return fragment != null && fragment.getView() != null ? (RecipesByDialogFragment) fragment : null;
+    private void pick(String name) {
+        ListView list = recipesByList();
+        int row = names(list).indexOf(name);
+        assertTrue(name + " listed", row >= 0);
+        clickRow(list, row);
     }
 
     @Test
@@ -52,12 +37,7 @@ public class BrowseRecipesTest extends AppTestCase {
     public void ingredientListIsSortedAndListsThatIngredientsRecipes() {
         launch();
         browse("Ingredient");
-        waitFor(() -> byDialog() != null && byDialog().list.getAdapter() != null);
-        ListView list = byDialog().list;
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((IngredientListData) list.getAdapter().getItem(i)).getName());
-        }
+        List<String> shown = names(recipesByList());
         List<String> sorted = new ArrayList<>(shown);
         Collections.sort(sorted);
         assertEquals(sorted, shown);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +24,8 @@ import com.jalvarex.fragments.LetsCookFragment;
 import com.jalvarex.fragments.MuPDFFragment;
 import com.jalvarex.fragments.PrintDisplayFragment;
 import com.jalvarex.fragments.RecipesDetailFragment;
-import com.jalvarex.fragments.RecipesGridFragment;
 import com.jalvarex.fragments.ShoppingListFragment;
-import com.jalvarex.fragments.SummaryFragment;
 import com.jalvarex.models.AdditionalIngredient;
-import com.jalvarex.models.RecipeListData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -183,8 +179,8 @@ public class RecipeDetailTest extends AppTestCase {
         assertEquals(Arrays.asList(JUST_ADD), lines(text(need, R.id.frg_youwillneed_tv_ingredient)));
 
         ListView list = addToShoppingList(need);
-        assertTrue(shown(list).get(0).endsWith(" Green Curry Paste"));
-        assertEquals(Arrays.asList(JUST_ADD), shown(list).subList(1, shown(list).size()));
+        assertTrue(names(list).get(0).endsWith(" Green Curry Paste"));
+        assertEquals(Arrays.asList(JUST_ADD), names(list).subList(1, names(list).size()));
         click(shownFragment().getView(), R.id.frg_additionalingredient_list_bt_addtolist);
         assertEquals(activity.getString(R.string.msg_items_notselected), ShadowToast.getTextOfLatestToast());
         assertFalse(shoppingFile().exists());
@@ -211,11 +207,11 @@ public class RecipeDetailTest extends AppTestCase {
         View screen = waitForScreen(ShoppingListFragment.class).getView();
         final ListView list = (ListView) screen.findViewById(R.id.frg_shopping_list_lv_main);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList(JUST_ADD[0], JUST_ADD[1], JUST_ADD[2]), shown(list));
+        assertEquals(Arrays.asList(JUST_ADD[0], JUST_ADD[1], JUST_ADD[2]), names(list));
 
         check(list, 0, 2);
         click(screen, R.id.frg_shopping_list_bt_clear);
-        assertEquals(Arrays.asList(JUST_ADD[1]), shown(list));
+        assertEquals(Arrays.asList(JUST_ADD[1]), names(list));
         assertEquals(Arrays.asList(JUST_ADD[1]), saved());
 
         click(screen, R.id.frg_shopping_list_bt_clearall);
@@ -258,39 +254,10 @@ public class RecipeDetailTest extends AppTestCase {
         assertFalse(letsCook.timerPopupWindow.isShowing());
     }
 
-    /** From the start: drawer, Browse Recipes, All Recipes, then a tap on the recipe in the grid. */
-    RecipesDetailFragment openRecipe(String name) {
-        launch();
-        browse("All Recipes");
-        return tapInGrid(name);
-    }
-
-    /** A tap on the recipe in the grid shown, then its detail's Summary tab. */
-    RecipesDetailFragment tapInGrid(String name) {
-        final RecipesDetailFragment detail = tapInGridWithoutWaiting(name);
-        waitFor(() -> tab(detail) instanceof SummaryFragment);
-        return detail;
-    }
-
-    RecipesDetailFragment tapInGridWithoutWaiting(String name) {
-        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
-        waitFor(() -> grid.gvRecipes.getAdapter() != null);
-        clickRow(grid.gvRecipes, shown(grid.gvRecipes).indexOf(name));
-        return waitForScreen(RecipesDetailFragment.class);
-    }
-
-    static Fragment tab(RecipesDetailFragment detail) {
-        return detail.getChildFragmentManager().findFragmentById(R.id.frg_recipes_detail_fl_container);
-    }
-
     /** Taps a tab of the bottom bar and gives the view of the tab shown. */
     View showTab(RecipesDetailFragment detail, int id) {
         click(detail.getView(), id);
         return tab(detail).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     JsonObject stubDetail(String recipeId) throws Exception {
@@ -298,16 +265,6 @@ public class RecipeDetailTest extends AppTestCase {
         try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
             return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
         }
-    }
-
-    static List<String> shown(AdapterView<?> list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            names.add(item instanceof AdditionalIngredient ? ((AdditionalIngredient) item).getName()
-                    : ((RecipeListData) item).getName());
-        }
-        return names;
     }
 
     /** The timer of Let's cook: its picker dialog, the minutes typed, then OK. */

@@ -8,13 +8,10 @@ import com.jalvarex.fragments.RecipesByFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
 import com.jalvarex.fragments.SearchFragment;
 import com.jalvarex.fragments.WelcomeFragment;
-import com.jalvarex.models.RecipeListData;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,11 +51,7 @@ public class SearchTest extends AppTestCase {
         openSearch();
         type("CHICKEN");
         waitFor(() -> search.gvRecipes.getAdapter() != null);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < search.gvRecipes.getAdapter().getCount(); i++) {
-            names.add(((RecipeListData) search.gvRecipes.getAdapter().getItem(i)).getName());
-        }
-        assertEquals(Arrays.asList("Green Chicken Curry", "Balinese Chicken Skewers"), names);
+        assertEquals(Arrays.asList("Green Chicken Curry", "Balinese Chicken Skewers"), names(search.gvRecipes));
         assertEquals(View.GONE, menu().getVisibility());
 
         type("pizza");

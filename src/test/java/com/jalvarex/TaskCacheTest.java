@@ -1,15 +1,10 @@
 package com.jalvarex;
 
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import com.jalvarex.fragments.RecipesByDialogFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
-import com.jalvarex.models.IngredientListData;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,28 +31,12 @@ public class TaskCacheTest extends AppTestCase {
     public void ingredientsFallBackToTheCachedAnswerWhenTheCallFails() {
         launch();
         browse("Ingredient");
-        List<String> served = ingredients();
+        List<String> served = names(recipesByList());
         controller.pause().stop().destroy();
         stub.stop();
         launch();
         browse("Ingredient");
-        assertEquals(served, ingredients());
-    }
-
-    private List<String> ingredients() {
-        waitFor(() -> ingredientList() != null && ingredientList().getAdapter() != null);
-        ListAdapter adapter = ingredientList().getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((IngredientListData) adapter.getItem(i)).getName());
-        }
-        return names;
-    }
-
-    private ListView ingredientList() {
-        RecipesByDialogFragment dialog = (RecipesByDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("RecipesByDialogFragment");
-        return dialog != null && dialog.getView() != null ? dialog.list : null;
+        assertEquals(served, names(recipesByList()));
     }
 
     /** BestRatedRecipeListTask (flush when online): no cache and no server is the grid's error. */

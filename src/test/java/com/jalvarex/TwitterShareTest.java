@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalvarex.fragments.RecipesDetailFragment;
-import com.jalvarex.fragments.RecipesGridFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +41,6 @@ public class TwitterShareTest extends AppTestCase {
     @After
     public void stopTwitter() {
         twitter.stop();
-    }
-
-    /** All Recipes, then the first recipe's detail once it has loaded. */
-    private View openDetail() {
-        launch();
-        browse("All Recipes");
-        final RecipesGridFragment grid = waitForScreen(RecipesGridFragment.class);
-        waitFor(() -> grid.gvRecipes.getAdapter() != null);
-        clickRow(grid.gvRecipes, 0);
-        View detail = waitForScreen(RecipesDetailFragment.class).getView();
-        waitFor(() -> activity.getRecipeDetailData() != null);
-        return detail;
     }
 
     /** The page the sign-in WebView was sent to, fetched as a browser would; its redirect goes to the WebView's client. */
@@ -92,7 +78,7 @@ public class TwitterShareTest extends AppTestCase {
 
     @Test
     public void shareSignsInAndPostsTheRecipeNameWithItsImage() throws Exception {
-        click(openDetail(), R.id.frg_recipes_detail_tv_share);
+        click(openRecipe(RECIPE).getView(), R.id.frg_recipes_detail_tv_share);
         signIn();
         Dialog dialog = twitterDialog();
         assertEquals(RECIPE, ((EditText) dialog.findViewById(R.id.dlg_frg_twitter_et_message)).getText().toString());
@@ -105,7 +91,7 @@ public class TwitterShareTest extends AppTestCase {
 
     @Test
     public void postTakesAtMost120CharactersAndTheKeptTokenAndReportsARefusal() throws Exception {
-        View detail = openDetail();
+        View detail = openRecipe(RECIPE).getView();
         click(detail, R.id.frg_recipes_detail_tv_share);
         signIn();
         Dialog dialog = twitterDialog();
