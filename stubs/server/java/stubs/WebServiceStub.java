@@ -1,7 +1,7 @@
 /*
  * A stand-in for the recipe app's JSON web service, which can't be had here. It answers the same
  * paths and query names from the data file /webservice-data.json plus what was sent to it
- * (favourites, ratings and users are kept per instance, in memory).
+ * (favourites and ratings are kept per instance, in memory).
  */
 package stubs;
 
@@ -26,7 +26,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -51,7 +50,7 @@ public class WebServiceStub {
     static class Data {
         Map<String, Object> welcome; Map<String, String> aboutUs;
         List<Named> cuisines, ingredients, products; List<Recipe> recipes;
-        List<String> users; List<UserRecipe> ratings, favorites;
+        List<UserRecipe> ratings, favorites;
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -62,7 +61,6 @@ public class WebServiceStub {
     private final Data data;
     private final Map<Integer, Map<String, Double>> ratings = new HashMap<>(); // recipe -> user -> rating
     private final Map<String, Set<Integer>> favorites = new HashMap<>();       // user -> recipe ids
-    private final Set<String> users = new HashSet<>();
 
     private WebServiceStub(int port) throws IOException {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
@@ -73,7 +71,6 @@ public class WebServiceStub {
         for (Recipe rc : data.recipes) ratings.put(rc.id, new LinkedHashMap<String, Double>());
         for (UserRecipe u : data.ratings) ratings.get(u.recipeId).put(u.user, u.rating);
         for (UserRecipe u : data.favorites) favs(u.user).add(u.recipeId);
-        users.addAll(data.users);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://localhost:" + server.getAddress().getPort();
         executor = Executors.newCachedThreadPool();
@@ -201,7 +198,7 @@ public class WebServiceStub {
                 }
                 String[] keys = {"iCuisineID", "iProductID", "iIngredientID"};
                 String key = null;
-                for (String k : keys) if (q.containsKey(k)) { if (key != null) return fail(); key = k; }
+                for (String k : keys) if (q.containsKey(k)) key = k;
                 if (key == null) return list(data.recipes);
                 Integer id = num(q.get(key));
                 List<Named> of = key.equals("iCuisineID") ? data.cuisines : key.equals("iProductID") ? data.products : data.ingredients;
@@ -226,11 +223,7 @@ public class WebServiceStub {
                 List<Recipe> sorted = new ArrayList<>(data.recipes);
                 Collections.sort(sorted, (a, b) -> avg(a) != avg(b) ? Double.compare(avg(b), avg(a)) : Integer.compare(a.id, b.id));
                 List<Object> out = new ArrayList<>();
-                for (Recipe r : sorted) {
-                    Map<String, Object> m = row(r);
-                    m.put("AvgRating", fmt(avg(r)));
-                    out.add(m);
-                }
+                for (Recipe r : sorted) out.add(row(r));
                 return ok(out);
             }
             case "/rating/addRating": {
@@ -239,14 +232,12 @@ public class WebServiceStub {
                 try { v = Double.valueOf(q.get("fRating")); } catch (RuntimeException e) { /* stays null */ }
                 if (r == null || user == null || v == null || !(v >= 0 && v <= 5)) return fail();
                 ratings.get(r.id).put(user, v);
-                users.add(user);
                 return ok(null);
             }
             case "/favorite/addFavorite": {
                 Recipe r = recipe(q.get("iRecipeID"));
                 if (r == null || user == null) return fail();
                 favs(user).add(r.id);
-                users.add(user);
                 return ok(null);
             }
             case "/favorite/getFavoriteRecipieByUserID": {
@@ -256,9 +247,7 @@ public class WebServiceStub {
                 return list(found);
             }
             case "/appuser": {
-                if (user == null) return fail();
-                users.add(user);
-                return ok(null);
+                return user == null ? fail() : ok(null);
             }
             default: return null;
         }

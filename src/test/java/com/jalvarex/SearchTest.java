@@ -4,9 +4,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.jalvarex.fragments.GalleryFragment;
 import com.jalvarex.fragments.RecipesByFragment;
+import com.jalvarex.fragments.RecipesDetailFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
 import com.jalvarex.fragments.SearchFragment;
+import com.jalvarex.fragments.SummaryFragment;
 import com.jalvarex.fragments.WelcomeFragment;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class SearchTest extends AppTestCase {
@@ -63,6 +67,28 @@ public class SearchTest extends AppTestCase {
         type("");
         assertEquals(View.VISIBLE, menu().getVisibility());
         assertEquals(null, search.gvRecipes.getAdapter());
+    }
+
+    @Test
+    public void galleryOverAResultsDetailThenBackTwiceShowsTheSameResults() {
+        openSearch();
+        type("CHICKEN");
+        waitFor(() -> search.gvRecipes.getAdapter() != null);
+        clickRow(search.gvRecipes, 0);
+        final RecipesDetailFragment detail = waitForScreen(RecipesDetailFragment.class);
+        waitFor(() -> tab(detail) instanceof SummaryFragment);
+        click(detail.getView(), R.id.frg_recipes_detail_tv_gallery);
+        waitForScreen(GalleryFragment.class);
+
+        activity.onBackPressed();
+        idle();
+        assertSame(detail, waitForScreen(RecipesDetailFragment.class));
+        assertTrue(detail.getView().findViewById(R.id.frg_recipes_detail_tv_summary).isSelected());
+        activity.onBackPressed();
+        idle();
+        assertSame(search, waitForScreen(SearchFragment.class));
+        assertEquals(Arrays.asList("Green Chicken Curry", "Balinese Chicken Skewers"), names(search.gvRecipes));
+        assertEquals(View.GONE, menu().getVisibility());
     }
 
     @Test

@@ -188,12 +188,13 @@ public class RecipesDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Opens a screen in place of the detail; Back pops only this entry and returns here.
+     * Opens a screen on top of the detail, as YouwillneedFragment does, so the screens underneath
+     * keep their views; Back pops only this entry and returns here.
      */
     private void openScreen(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack("Detail");
-        transaction.replace(R.id.content_frame, fragment);
+        transaction.add(R.id.content_frame, fragment);
         transaction.commit();
     }
 
