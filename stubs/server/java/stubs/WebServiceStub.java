@@ -222,9 +222,7 @@ public class WebServiceStub {
             case "/rating/bestRatedRecipe": {
                 List<Recipe> sorted = new ArrayList<>(data.recipes);
                 Collections.sort(sorted, (a, b) -> avg(a) != avg(b) ? Double.compare(avg(b), avg(a)) : Integer.compare(a.id, b.id));
-                List<Object> out = new ArrayList<>();
-                for (Recipe r : sorted) out.add(row(r));
-                return ok(out);
+                return list(sorted);
             }
             case "/rating/addRating": {
                 Recipe r = recipe(q.get("iRecipeID"));
