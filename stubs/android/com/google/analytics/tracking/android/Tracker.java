@@ -3,22 +3,18 @@
 package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class Tracker {
 
-    private final Map<String, String> fields = new HashMap<String, String>();
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
+    // WelcomeFragment names its screen here; with nothing sent, no hit needs it.
     public void set(String key, String value) {
-        fields.put(key, value);
     }
 
     public void send(Map<String, String> params) {
-        Map<String, String> hit = new HashMap<String, String>(fields);
-        hit.putAll(params);
-        hits.add(hit);
+        hits.add(params);
     }
 }
