@@ -27,9 +27,7 @@ public class SearchTest extends AppTestCase {
 
     private SearchFragment openSearch() {
         launch();
-        activity.findViewById(R.id.act_navigation_main_et_search).performClick();
-        idle();
-        search = waitForScreen(SearchFragment.class);
+        openSearchFromBox();
         // a first-time user is registered before the search box shows
         waitFor(() -> field().getVisibility() == View.VISIBLE);
         return search;
@@ -109,20 +107,18 @@ public class SearchTest extends AppTestCase {
         // sorted by name: Beef first
         assertEquals(Arrays.asList("Beef Noodle Salad", "Green Curry Beef Stir-fry"), gridNames());
 
-        activity.findViewById(R.id.act_navigation_main_et_search).performClick();
-        idle();
-        openSearchAgain();
+        openSearchFromBox();
         click(search.getView(), R.id.search_fragment_tv_mostpopular);
         assertTrue(gridNames().size() == 6);
 
-        activity.findViewById(R.id.act_navigation_main_et_search).performClick();
-        idle();
-        openSearchAgain();
+        openSearchFromBox();
         click(search.getView(), R.id.search_fragment_bt_cancel);
         waitForScreen(WelcomeFragment.class);
     }
 
-    private void openSearchAgain() {
+    private void openSearchFromBox() {
+        activity.findViewById(R.id.act_navigation_main_et_search).performClick();
+        idle();
         search = waitForScreen(SearchFragment.class);
     }
 }
