@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v3 (served by no registry here): one tracker per process that
-// keeps its hits and sends nothing.
+// sends nothing.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
