@@ -1,10 +1,19 @@
 package com.jalvarex;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalvarex.fragments.ProductFragment;
+import com.jalvarex.fragments.RecipesGridFragment;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class BrowseRecipesTest extends AppTestCase {
@@ -64,6 +74,33 @@ public class BrowseRecipesTest extends AppTestCase {
     public void productsOpensTheProductsScreen() {
         launch();
         browse("Products");
-        waitForScreen(ProductFragment.class);
+        final GridView products = (GridView) waitForScreen(ProductFragment.class).getView()
+                .findViewById(R.id.frg_product_gv_images);
+        waitFor(() -> products.getAdapter() != null);
+        clickRow(products, 1);
+        gridNames();
+        // the drawer opened and closed again with nothing chosen leaves the product's recipes shown
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> drawer.isDrawerOpen(Gravity.START));
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
+        idle();
+        assertTrue(shownFragment() instanceof RecipesGridFragment);
+    }
+
+    @Test
+    public void aReusedMostPopularCellDropsTheImageOfItsFormerRecipe() {
+        launch();
+        browse("Most Popular");
+        gridNames();
+        GridView grid = waitForScreen(RecipesGridFragment.class).gvRecipes;
+        View cell = grid.getAdapter().getView(0, null, grid);
+        final ImageView image = (ImageView) cell.findViewById(R.id.row_recipe_iv_recipe);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Drawable former = image.getDrawable();
+        ((MarionKitchenApp) activity.getApplication()).getLoader().clearMemoryCache();
+        grid.getAdapter().getView(1, cell, grid);
+        assertNotSame(former, image.getDrawable());
     }
 }

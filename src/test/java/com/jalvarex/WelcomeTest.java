@@ -8,6 +8,8 @@ import com.jalvarex.fragments.WelcomeFragment;
 
 import org.junit.Test;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +43,24 @@ public class WelcomeTest extends AppTestCase {
         View nextMenu = waitForScreen(WelcomeFragment.class).getView().findViewById(R.id.welcome_fragment_ll_menu);
         assertEquals(View.VISIBLE, nextMenu.getVisibility());
         assertEquals(null, player(waitForScreen(WelcomeFragment.class)));
+    }
+
+    @Test
+    public void aFailedAnswerOrNoDataShowsTheMenu() throws Exception {
+        launch();
+        waitFor(() -> windowShows("Playing video Kt7dQm2xLpA"));
+        File cache = editCache(activity.getString(R.string.file_welcomejson), "\"status\":\"0\"", "\"status\":\"1\"");
+        offline();
+        drawerRow(5);
+        final WelcomeFragment failed = waitForScreen(WelcomeFragment.class);
+        waitFor(() -> failed.getView().findViewById(R.id.welcome_fragment_ll_menu).isShown());
+
+        cache.delete();
+        stub.stop();
+        drawerRow(5);
+        final WelcomeFragment none = waitForScreen(WelcomeFragment.class);
+        waitFor(() -> none != failed && windowShows(activity.getString(R.string.msg_internet_error)));
+        assertTrue(none.getView().findViewById(R.id.welcome_fragment_ll_menu).isShown());
     }
 
     private static Fragment player(WelcomeFragment welcome) {

@@ -208,7 +208,7 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
 
             view.setSelected(true);
             // Set again on every click. The work below runs only when the drawer finishes closing,
-            // using the position of the last clicked row.
+            // using the position of the last clicked row; then the toggle listens again.
             mDrawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -218,6 +218,7 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
                 public void onDrawerClosed(View drawerView) {
 
                     super.onDrawerClosed(drawerView);
+                    mDrawerLayout.setDrawerListener(mDrawerToggle);
                     view.setSelected(false);
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
                             Activity.INPUT_METHOD_SERVICE);

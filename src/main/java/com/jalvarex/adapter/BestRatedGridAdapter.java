@@ -39,7 +39,7 @@ public class BestRatedGridAdapter extends BaseAdapter {
         // ClassCastException.
         imageLoader = MarionKitchenApp.class.cast(context.getApplicationContext()).getLoader();
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
-                .considerExifParams(true).build();
+                .considerExifParams(true).resetViewBeforeLoading(true).build();
         // The target decode size comes from dimension resources in pixels, and the int cast
         // truncates the float values.
         imageSize = new ImageSize(
@@ -76,10 +76,10 @@ public class BestRatedGridAdapter extends BaseAdapter {
             holder = (ListItemHolder) view.getTag();
         }
         final ImageView ivRecipe = (ImageView) view.findViewById(R.id.row_recipe_iv_recipe);
-        // loadImage is not bound to a view, so the completion callback pushes the bitmap into the
-        // row's ImageView.
-        imageLoader.loadImage(mLstBestRated.get(pos).getImageLink(),
-                imageSize, options,
+        // displayImage binds the load to the row's ImageView: a reused row is cleared first, and
+        // a load started for its former recipe no longer lands in it.
+        imageLoader.displayImage(mLstBestRated.get(pos).getImageLink(),
+                ivRecipe, options,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

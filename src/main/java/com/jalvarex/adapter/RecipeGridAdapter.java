@@ -96,7 +96,8 @@ public class RecipeGridAdapter extends BaseAdapter {
         }
 
         holder.tvName.setText(mLstRecipe.get(pos).getName());
-        // The image URL is stored as the ImageView tag, and a null URL skips loading entirely.
+        // The image URL is stored as the ImageView tag; a null URL loads nothing, and the cell
+        // drops any load still running for it and shows the empty-URL image.
         holder.ivRecipe.setTag(mLstRecipe.get(pos).getImagelink());
         if (holder.ivRecipe.getTag() != null) {
 
@@ -128,6 +129,8 @@ public class RecipeGridAdapter extends BaseAdapter {
                         }
 
                     });
+        } else {
+            imageLoader.displayImage(null, holder.ivRecipe, options);
         }
 
         return view;

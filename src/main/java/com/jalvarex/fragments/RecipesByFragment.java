@@ -55,7 +55,7 @@ public class RecipesByFragment extends Fragment implements AdapterView.OnItemCli
     private BestRatedRecipeListTask mBestRatedRecipeListTask;
     private ProductListTask productListTask;
     private IngredientListTask mIngredientListTask;
-    private static String screenname;
+    private String screenname;
     public ListView list;
 
     @Override
@@ -70,6 +70,7 @@ public class RecipesByFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        screenname = getArguments().getString("screenname");
         view = inflater.inflate(R.layout.frg_recipeby, container, false);
         list = (ListView) view.findViewById(R.id.frg_recipe_list_lv_main);
         pbWait = (ProgressBar) view.findViewById(R.id.frg_recipe_list_pb_wait);
@@ -125,15 +126,17 @@ public class RecipesByFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Stores the screen name and listener in static fields, so every instance shares them and the
-     * latest call wins. This must run before onCreateView or onItemClick, which call equals on
-     * screenname and throw if it is null.
+     * Stores the listener in a static field, so every instance shares it and the latest call wins,
+     * and the screen name in the arguments, which onCreateView reads also after a recreation.
      */
     public static RecipesByFragment newInstance(
             NavigationActivity.ListClickListener listClickListener, String screen) {
-        screenname = screen;
         mListClickListener = listClickListener;
-        return new RecipesByFragment();
+        RecipesByFragment fragment = new RecipesByFragment();
+        Bundle args = new Bundle();
+        args.putString("screenname", screen);
+        fragment.setArguments(args);
+        return fragment;
 
     }
 

@@ -104,6 +104,7 @@ public class RecipesGridFragment extends Fragment implements AdapterView.OnItemC
 			} else if (!blnIsFistTimeUser) {
 				mFavouriteRecipeListTask = new FavouriteRecipeListTask(getActivity(), android_id);
 			} else {
+				pbWait.setVisibility(View.GONE);
 				Util.showCrouton(getActivity(), getString(R.string.msg_internet_error));
 			}
 		} else {

@@ -131,6 +131,8 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 							gvRecipes.setAdapter(null);
 						}
 					} else {
+						llMenu.setVisibility(View.VISIBLE);
+						pbWait.setVisibility(View.GONE);
 						Util.showCrouton(getActivity(), getString(R.string.msg_internet_error));
 					}
 				}

@@ -41,10 +41,10 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 		YouTubePlayer.PlaybackEventListener {
 	private static final String TAG = WelcomeFragment.class.getSimpleName();
 	/**
-	 * Static, so every instance shares it; newInstance overwrites it before the constructor runs,
-	 * and it stays set for later instances until overwritten again.
+	 * Read in onCreateView from the arguments that newInstance sets, so each instance, also one
+	 * the system recreates, keeps its own.
 	 */
-	private static boolean fromVideo = false;
+	private boolean fromVideo = false;
 	private ViewGroup webViewContainer;
 	private ProgressBar pbVideo;
 	private FrameLayout flVideo;
@@ -101,6 +101,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 	@Subscribe
 	public void answerAvailable(ErrorModel errorModel) {
 		pbVideo.setVisibility(View.GONE);
+		llMenu.setVisibility(View.VISIBLE);
 		Util.showCrouton(getActivity(), getString(R.string.msg_internet_error));
 	}
 
@@ -113,18 +114,20 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 		if (!isDetached()) {
 			
 			if (welcomeModel != null) {
-				// Only status "0" plays a video; any other status leaves the empty container
-				// visible with the progress bar hidden.
+				// Only status "0" plays a video; any other status shows the menu instead.
 				if(welcomeModel.getStatus().equals("0"))
 				{
 				String videolink = welcomeModel.getWelcomeData().getVideoLink();
 				if (videolink != null && videolink.contains("v=")) {
-					// Takes the text between the first "v=" and any second one, e.g.
-					// "watch?v=abc123" gives "abc123"; anything after the id stays attached.
-					playVideo(videolink.split("v=")[1]);
+					// Takes the text between the first "v=" and the next "&", e.g.
+					// "watch?v=abc123&t=5" gives "abc123".
+					playVideo(videolink.split("v=")[1].split("&")[0]);
 				} else {
 					playVideo(VIDEO_ID);
 				}
+				} else {
+					webViewContainer.setVisibility(View.GONE);
+					llMenu.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -163,6 +166,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 		tvVideo.setOnClickListener(this);
 		// First launch or coming from a video: clear the first-run flag, so later creations go
 		// straight to the menu, and show only the progress bar.
+		fromVideo = getArguments() != null && getArguments().getBoolean("fromVideo");
 		if (Util.getPrefFirst(getActivity()) || fromVideo) {
 			Util.savePrefFirst(getActivity(), false);
 			pbVideo.setVisibility(View.VISIBLE);
@@ -193,7 +197,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 		if (isAdded()) {
 			YouTubePlayerSupportFragment youtubefragment = new YouTubePlayerSupportFragment();
 			getChildFragmentManager().beginTransaction()
-					.add(R.id.video_fragment, youtubefragment).commit();
+					.replace(R.id.video_fragment, youtubefragment).commit();
 			youtubefragment.initialize(getString(R.string.youtube_developerkey),
 					new YouTubePlayer.OnInitializedListener() {
 
@@ -227,8 +231,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public static WelcomeFragment newInstance(boolean fromvideo) {
-		fromVideo = fromvideo;
-		return new WelcomeFragment();
+		WelcomeFragment fragment = new WelcomeFragment();
+		Bundle args = new Bundle();
+		args.putBoolean("fromVideo", fromvideo);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
