@@ -26,6 +26,17 @@ public class TaskCacheTest extends AppTestCase {
         waitFor(() -> windowShows("Playing video keptVideo01"));
     }
 
+    /** WelcomeScreenTask: a kept answer that is not JSON (an HTML page, say) is the screen's error. */
+    @Test
+    public void welcomeCacheThatIsNotJsonShowsTheError() throws Exception {
+        launch();
+        waitFor(() -> windowShows("Playing video Kt7dQm2xLpA"));
+        editCache(activity.getString(R.string.file_welcomejson), "{\"status\"", "<html>{\"status\"");
+        offline();
+        drawerRow(VIDEOS_ROW);
+        waitFor(() -> windowShows(activity.getString(R.string.msg_internet_error)));
+    }
+
     /** IngredientListTask: it always calls; the cache is what a failed call falls back to. */
     @Test
     public void ingredientsFallBackToTheCachedAnswerWhenTheCallFails() {

@@ -70,6 +70,8 @@ public class Util {
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity getResponseEntity = getResponse.getEntity();
 				stream = getResponseEntity.getContent();
+			} else {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (IOException e) {
 			getRequest.abort();
@@ -171,6 +173,8 @@ public class Util {
 
 			InputStream input = connection.getInputStream();
 			Bitmap bmp = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 
 			if (bmp != null) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -194,8 +198,11 @@ public class Util {
 				FileOutputStream fo;
 				try {
 					fo = new FileOutputStream(f);
-					fo.write(bytes.toByteArray());
-					fo.close();
+					try {
+						fo.write(bytes.toByteArray());
+					} finally {
+						fo.close();
+					}
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -207,7 +214,7 @@ public class Util {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.e("getBmpFromUrl error: ", e.getMessage().toString());
+			Log.e("getBmpFromUrl error: ", String.valueOf(e.getMessage()));
 			return "";
 		}
 
@@ -375,8 +382,11 @@ public class Util {
 				file.delete();
 			file.createNewFile();
 			FileWriter out = new FileWriter(file);
-			out.write(fileContents);
-			out.close();
+			try {
+				out.write(fileContents);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -407,10 +417,12 @@ public class Util {
 					+ File.separator + fileName;
 			in = new BufferedReader(new FileReader(new File(outFileName)));
 			// Line breaks are dropped, as in copyToString. A missing file gives "".
-			while ((line = in.readLine()) != null)
-				stringBuilder.append(line);
-
-			in.close();
+			try {
+				while ((line = in.readLine()) != null)
+					stringBuilder.append(line);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

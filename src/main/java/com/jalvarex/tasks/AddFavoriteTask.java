@@ -6,6 +6,7 @@ import android.content.Context;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.events.BusProvider;
+import com.jalvarex.models.ErrorModel;
 import com.jalvarex.models.StatusModel;
 
 import retrofit.Callback;
@@ -50,6 +51,9 @@ public class AddFavoriteTask {
             public void failure(RetrofitError error) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                ErrorModel mErrormodel = new ErrorModel();
+                mErrormodel.setStatus(1);
+                BusProvider.getInstance().post(mErrormodel);
             }
         };
         favouriteService.getData(recipeid, facebookid, cb);

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.events.BusProvider;
+import com.jalvarex.models.ErrorModel;
 import com.jalvarex.models.StatusModel;
 
 import retrofit.Callback;
@@ -55,6 +56,9 @@ public class AddRatingTask
 			{
 				if(progressDialog != null)
 					progressDialog.dismiss();
+				ErrorModel model = new ErrorModel();
+				model.setStatus(1);
+				BusProvider.getInstance().post(model);
 			}
 		};
 		recipeListService.getData(recipeid, facebookid, rating, cb);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -68,6 +69,7 @@ public class IngredientListTask {
 						convertData(jsonRecipeList);
 					} catch (IOException e) {
 						e.printStackTrace();
+						failure(RetrofitError.networkError(result.getUrl(), e));
 					}
 
 				}
@@ -76,13 +78,20 @@ public class IngredientListTask {
 	}
 
 	/**
-	 * A null string posts ErrorModel status 1. Otherwise the parsed IngredientListModel is posted.
+	 * A null string, or one that is not an ingredient list, posts ErrorModel status 1. Otherwise the
+	 * parsed IngredientListModel is posted.
 	 */
 	private void convertData(String Json) {
 		if (Json != null) {
 			Gson gson = new Gson();
-			ingredientListModel = gson.fromJson(Json,
-					IngredientListModel.class);
+			try {
+				ingredientListModel = gson.fromJson(Json,
+						IngredientListModel.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		if (ingredientListModel != null) {
 			BusProvider.getInstance().post(ingredientListModel);
 		} else {
 			ErrorModel model = new ErrorModel();

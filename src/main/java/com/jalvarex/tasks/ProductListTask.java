@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -85,6 +86,7 @@ public class ProductListTask {
 						convertData(jsonRecipeList);
 					} catch (IOException e) {
 						e.printStackTrace();
+						failure(RetrofitError.networkError(result.getUrl(), e));
 					}
 
 				}
@@ -94,14 +96,19 @@ public class ProductListTask {
 	}
 
 	/**
-	 * A null string posts ErrorModel status 1. Malformed JSON makes Gson throw, and that is not
-	 * caught here.
+	 * A null string, or one that is not a product list, posts ErrorModel status 1.
 	 */
 	private void convertData(String Json) {
 		if (Json != null) {
 			Gson gson = new Gson();
-			productListModel = gson.fromJson(Json,
-					ProductListModel.class);
+			try {
+				productListModel = gson.fromJson(Json,
+						ProductListModel.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		if (productListModel != null) {
 			BusProvider.getInstance().post(productListModel);
 		} else {
 			ErrorModel model = new ErrorModel();

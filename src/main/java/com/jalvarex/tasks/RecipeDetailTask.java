@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -85,6 +86,7 @@ public class RecipeDetailTask {
 						convertData(jsonRecipeList);
 					} catch (IOException e) {
 						e.printStackTrace();
+						failure(RetrofitError.networkError(result.getUrl(), e));
 					}
 
 				}
@@ -96,8 +98,14 @@ public class RecipeDetailTask {
 	private void convertData(String Json) {
 		if (Json != null) {
 			Gson gson = new Gson();
-			recipeDetailModel = gson.fromJson(Json,
-					RecipeDetailModel.class);
+			try {
+				recipeDetailModel = gson.fromJson(Json,
+						RecipeDetailModel.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+		if (recipeDetailModel != null) {
 			BusProvider.getInstance().post(recipeDetailModel);
 		} else {
 			ErrorModel model = new ErrorModel();

@@ -31,8 +31,8 @@ public class RecipeListTask {
 	public RecipeListTask(Context context, String screenName,String id) {
 		mContext=context;
 		Log.d("Recipe", "Id"+id);
-		// This catches only parse errors on the offline path. The callbacks run later, outside
-		// this try.
+		// convertData catches parse errors itself, so nothing reaches this catch. The callbacks run
+		// later, outside this try.
 		try{
 			// Each screen and id pair has its own cache. Screen "Cuisine" with id "3" gives the
 			// resource name + "Cuisine3.json".
@@ -57,7 +57,7 @@ public class RecipeListTask {
 
 					@Override
 					public void failure(RetrofitError error) {
-						Log.d(TAG, error.getMessage());
+						Log.d(TAG, String.valueOf(error.getMessage()));
 						// If the request fails, the cached list for this screen and id pair is
 						// used when present.
 						if(Util.isFileExist(mContext, outFileName)){
@@ -82,6 +82,7 @@ public class RecipeListTask {
 							convertData(jsonRecipeList);
 						} catch (IOException e) {
 							e.printStackTrace();
+							failure(RetrofitError.networkError(result.getUrl(), e));
 						}
 
 					}
@@ -111,7 +112,13 @@ public class RecipeListTask {
 	private void convertData(String Json){
 		if(Json!=null){
 			Gson gson = new Gson();
-			recipeListModel=  gson.fromJson(Json, RecipeListModel.class);
+			try{
+				recipeListModel=  gson.fromJson(Json, RecipeListModel.class);
+			}catch(JsonSyntaxException jse){
+				jse.printStackTrace();
+			}
+		}
+		if(recipeListModel!=null){
 			BusProvider.getInstance().post(recipeListModel);
 		}else{
 			ErrorModel model=new ErrorModel();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -62,9 +63,9 @@ public class WelcomeScreenTask {
                         }
                         convertData(content);
                     } catch (IOException e) {
-                        // An IOException posts no event, so subscribers hear nothing for this
-                        // request.
+                        // A body that can't be read goes the way of a failed request.
                         e.printStackTrace();
+                        failure(RetrofitError.networkError(result.getUrl(), e));
                     }
                 }
 
@@ -99,13 +100,19 @@ public class WelcomeScreenTask {
     }
 
     /**
-     * Null content posts the same ErrorModel as a missing cache, so subscribers need only one
-     * error path.
+     * Null content, or content that is not a welcome answer, posts the same ErrorModel as a
+     * missing cache, so subscribers need only one error path.
      */
     private void convertData(String content) {
         if (content != null) {
             Gson gson = new Gson();
-            mWelcomeModel = gson.fromJson(content, WelcomeModel.class);
+            try {
+                mWelcomeModel = gson.fromJson(content, WelcomeModel.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        if (mWelcomeModel != null) {
             BusProvider.getInstance().post(mWelcomeModel);
         } else {
             ErrorModel mErrormodel = new ErrorModel();
