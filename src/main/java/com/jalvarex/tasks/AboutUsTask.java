@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -88,13 +89,19 @@ public class AboutUsTask {
     }
 
     /**
-     * A null string, for example from a missing body or file, posts ErrorModel status 1 instead of
-     * a model.
+     * A null string, for example from a missing body or file, or one that is not an about page,
+     * posts ErrorModel status 1 instead of a model.
      */
     private void convertData(String json) {
         if (json != null) {
             Gson gson = new Gson();
-            productListModel = gson.fromJson(json, AboutUsModel.class);
+            try {
+                productListModel = gson.fromJson(json, AboutUsModel.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        if (productListModel != null) {
             BusProvider.getInstance().post(productListModel);
         } else {
             ErrorModel errorModel = new ErrorModel();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -86,12 +87,19 @@ public class BestRatedRecipeListTask {
     }
 
     /**
-     * A null string posts ErrorModel status 1. Otherwise the parsed model is posted.
+     * A null string, or one that is not a best-rated list, posts ErrorModel status 1. Otherwise the
+     * parsed model is posted.
      */
     private void convertData(String json) {
         if (json != null) {
             Gson gson = new Gson();
-            bestRatedRecipeModel = gson.fromJson(json, BestRatedRecipeModel.class);
+            try {
+                bestRatedRecipeModel = gson.fromJson(json, BestRatedRecipeModel.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        if (bestRatedRecipeModel != null) {
             BusProvider.getInstance().post(bestRatedRecipeModel);
         } else {
             ErrorModel errorModel = new ErrorModel();

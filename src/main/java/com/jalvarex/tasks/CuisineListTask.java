@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvarex.MarionKitchenApp;
 import com.jalvarex.R;
 import com.jalvarex.common.Util;
@@ -92,13 +93,18 @@ public class CuisineListTask {
 	}
 
 	/**
-	 * A null string posts ErrorModel status 1. Malformed JSON makes Gson throw, and that is not
-	 * caught here.
+	 * A null string, or one that is not a cuisine list, posts ErrorModel status 1.
 	 */
 	private void convertData(String Json){
 		if(Json!=null){
 			Gson gson = new Gson();
-			cuisineListModel=  gson.fromJson(Json, CuisineListModel.class);
+			try{
+				cuisineListModel=  gson.fromJson(Json, CuisineListModel.class);
+			}catch(JsonSyntaxException jse){
+				jse.printStackTrace();
+			}
+		}
+		if(cuisineListModel!=null){
 			BusProvider.getInstance().post(cuisineListModel);
 		}else{
 			ErrorModel model=new ErrorModel();

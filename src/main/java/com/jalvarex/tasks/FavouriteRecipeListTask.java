@@ -31,7 +31,7 @@ public class FavouriteRecipeListTask {
 	public FavouriteRecipeListTask(Context context,String facebookId) {
 		mContext=context;
 		Log.d("Recipe", "Id"+facebookId);
-		// This catches only parse errors thrown right away on the offline path. The callbacks run
+		// convertData catches parse errors itself, so nothing reaches this catch. The callbacks run
 		// later, outside this try.
 		try{
 			// The cache is kept per user. For id "42" the file is the resource name + "42.json".
@@ -58,7 +58,7 @@ public class FavouriteRecipeListTask {
 
 					@Override
 					public void failure(RetrofitError error) {
-						Log.d(TAG, error.getMessage());
+						Log.d(TAG, String.valueOf(error.getMessage()));
 						// If the request fails, this user's last cached list is parsed instead.
 						if(Util.isFileExist(mContext, outFileName)){
 							String jsonRecipeList=Util.readFileAsString(mContext, outFileName);
@@ -99,7 +99,13 @@ public class FavouriteRecipeListTask {
 	private void convertData(String Json){
 		if(Json!=null){
 			Gson gson = new Gson();
-			recipeListModel=  gson.fromJson(Json, RecipeListModel.class);
+			try{
+				recipeListModel=  gson.fromJson(Json, RecipeListModel.class);
+			}catch(JsonSyntaxException jse){
+				jse.printStackTrace();
+			}
+		}
+		if(recipeListModel!=null){
 			BusProvider.getInstance().post(recipeListModel);
 		}else{
 			ErrorModel model=new ErrorModel();
