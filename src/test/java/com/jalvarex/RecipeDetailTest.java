@@ -8,9 +8,11 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.jalvarex.fragments.MuPDFFragment;
 import com.jalvarex.fragments.PrintDisplayFragment;
 import com.jalvarex.fragments.RecipesDetailFragment;
 import com.jalvarex.fragments.ShoppingListFragment;
+import com.jalvarex.fragments.WelcomeFragment;
 import com.jalvarex.models.AdditionalIngredient;
 
 import org.junit.Test;
@@ -254,6 +257,42 @@ public class RecipeDetailTest extends AppTestCase {
         assertFalse(letsCook.timerPopupWindow.isShowing());
     }
 
+    @Test
+    public void aSecondTimeChosenReplacesTheTimerShown() {
+        RecipesDetailFragment detail = openRecipe(CURRY);
+        showTab(detail, R.id.frg_recipes_detail_tv_letscook);
+        LetsCookFragment letsCook = (LetsCookFragment) tab(detail);
+        pickMinutes(letsCook, 1);
+        PopupWindow first = letsCook.timerPopupWindow;
+        pickMinutes(letsCook, 2);
+        assertFalse(first.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertTrue(letsCook.timerPopupWindow.isShowing());
+    }
+
+    @Test
+    public void recreatingOnLetsCookWithThePickerOpenRestartsAtWelcome() {
+        click(showTab(openRecipe(CURRY), R.id.frg_recipes_detail_tv_letscook), R.id.frg_letscook_ll_timer);
+        activity = controller.recreate().get();
+        waitForScreen(WelcomeFragment.class);
+        pickerOk(1);
+    }
+
+    @Test
+    public void recreatingOnYouWillNeedRestartsAtWelcome() {
+        showTab(openRecipe(CURRY), R.id.frg_recipes_detail_tv_youwillneed);
+        activity = controller.recreate().get();
+        waitForScreen(WelcomeFragment.class);
+    }
+
+    @Test
+    public void printDisplayPageKeepsPercentAndHashSigns() {
+        click(openRecipe(CURRY).getView(), R.id.frg_recipes_detail_tv_print);
+        WebView page = (WebView) waitForScreen(PrintDisplayFragment.class).getView().findViewById(R.id.frg_printdisplay_wv_pdf);
+        // loadData would take the page for a URL, where % starts an escape and # ends the page.
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("our #1 weeknight curry, 100% from the pantry"));
+    }
+
     /** Taps a tab of the bottom bar and gives the view of the tab shown. */
     View showTab(RecipesDetailFragment detail, int id) {
         click(detail.getView(), id);
@@ -270,6 +309,11 @@ public class RecipeDetailTest extends AppTestCase {
     /** The timer of Let's cook: its picker dialog, the minutes typed, then OK. */
     void pickMinutes(LetsCookFragment letsCook, int minutes) {
         click(letsCook.getView(), R.id.frg_letscook_ll_timer);
+        pickerOk(minutes);
+    }
+
+    /** The picker dialog shown: the minutes typed, then OK. */
+    void pickerOk(int minutes) {
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ViewGroup picker = (ViewGroup) dialog.findViewById(R.id.numberpicker_dialog_timepick);
         ((TextView) picker.getChildAt(1)).setText(String.valueOf(minutes));

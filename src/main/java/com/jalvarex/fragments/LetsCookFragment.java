@@ -53,13 +53,17 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 	private ProgressBar pbMain;
 
 	/**
-	 * The recipe data arrives only through this constructor. If it is null, the view keeps showing
-	 * the progress bar.
+	 * The recipe data arrives only through this constructor. If it is null, as when the framework
+	 * re-creates the fragment through the no-argument one, the view keeps showing the progress bar.
 	 */
 	public LetsCookFragment(
 			final RecipeDetailData mRecipeDetailData) {
 		super();
 		this.mRecipeDetailData = mRecipeDetailData;
+	}
+
+	public LetsCookFragment() {
+
 	}
 
 	@Override
@@ -147,6 +151,11 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 				.getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.timer_popup, null);
 
+		// A new time replaces the popup already shown and stops its countdown, as Reset does.
+		if (timerPopupWindow != null) {
+			timerPopupWindow.dismiss();
+			cdTimer.cancel();
+		}
 		timerPopupWindow = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		int location[] = new int[2];
@@ -300,9 +309,8 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 				yPos = anchorRect.top - rootHeight;
 			}
 		} else {
-			// Below the anchor, y is the screen height minus half the anchor's bottom, e.g. 1920 -
-			// 1800/2 = 1020.
-			yPos = screenHeight - (anchorRect.bottom / 2);
+			// Below the anchor, y is the anchor's bottom.
+			yPos = anchorRect.bottom;
 
 			if (rootHeight > dyBottom) {
 				LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) tvTimerPopup
@@ -337,7 +345,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 					.findViewById(R.id.numberpicker_dialog_timepick);
 
 			// Minutes can be picked from 0 to 60. Choosing 0 closes the dialog without starting a
-			// timer.
+			// timer, and so does a dialog the framework re-created, which has no Let's cook screen.
 			numberPicker.setRange(0, 60);
 
 			alertDialogBuilder.setView(view);
@@ -347,7 +355,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 								final int which) {
 							long min = Long.parseLong(numberPicker.getText());
 							dialog.dismiss();
-							if (min > 0)
+							if (min > 0 && mLetsCookFragment != null)
 								mLetsCookFragment.showTimerPopup(mLetsCookFragment.llBottum, min);
 						}
 					});

@@ -95,7 +95,7 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
 
             // The WebView holds the recipe as HTML. Printing renders this WebView, not the
             // generated PDF file.
-            wvPrint.loadData(Util.makedoc(getActivity(), mRecipeDetailData), "text/html", "UTF-8");
+            wvPrint.loadDataWithBaseURL(null, Util.makedoc(getActivity(), mRecipeDetailData), "text/html", "UTF-8", null);
 
             tvIngredient.setText(ingred != null ? Html.fromHtml(ingred, null, new JustAddHtmlTagHandler(getActivity())) : "");
             tvName.setText(recipeName != null ? Html.fromHtml("<u>"+recipeName+"</u>") : "");
@@ -106,7 +106,7 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
                 // Steps are numbered by their position in the map's key order. For example, three
                 // entries give "Step 1" to "Step 3", whatever the keys are.
                 for(int i=0; i<method.size(); i++) {
-                    sbMethod.append("Step " + (i + 1) + "<br>"+ method.get(method.keySet().toArray()[i]));
+                    sbMethod.append("Step " + (i + 1) + "<br>"+ method.get(method.keySet().toArray()[i]) + "<br>");
                 }
                 tvMethod.setText(method != null ? Html.fromHtml(sbMethod.toString()) : "" );
             }
@@ -133,10 +133,12 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Only a task that is already running is cancelled. cancel(true) may interrupt its
-        // background thread.
-        if (mGeneratePdfTask != null && mGeneratePdfTask.getStatus() == AsyncTask.Status.RUNNING)
+        // Only a task that is already running is cancelled, and its progress dialog dismissed, as
+        // onPostExecute will not run. cancel(true) may interrupt its background thread.
+        if (mGeneratePdfTask != null && mGeneratePdfTask.getStatus() == AsyncTask.Status.RUNNING) {
             mGeneratePdfTask.cancel(true);
+            mGeneratePdfTask.pDialog.dismiss();
+        }
     }
 
     @Override
@@ -196,7 +198,7 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
             pDialog.setMessage(getString(R.string.msg_wait));
             pDialog.setIndeterminate(false);
             // The dialog cannot be dismissed by the user, so it blocks input until onPostExecute
-            // dismisses it.
+            // (or onDestroyView, which cancels the task) dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
         }

@@ -114,7 +114,7 @@ public class SummaryFragment extends Fragment {
 						public void onLoadingStarted(String imageUri, View view) {
 							super.onLoadingStarted(imageUri, view);
 							ivDetail.setVisibility(View.INVISIBLE);
-							pbProgress.setVisibility(View.GONE);
+							pbProgress.setVisibility(View.VISIBLE);
 						}
 					});
 		}

@@ -43,11 +43,12 @@ public class TwitterDialogFragment extends DialogFragment implements
 		View.OnClickListener {
 
 	/**
-	 * These are static, so every instance shares them. Each newInstance call overwrites them for
-	 * any dialog that is already open.
+	 * The share text and image URL come from the arguments, so a re-created dialog has them again.
+	 * The Twitter app is static, so every instance shares it. Each newInstance call overwrites it
+	 * for any dialog that is already open.
 	 */
-	private static String sShareText;
-	private static String sImageUrl;
+	private String mShareText;
+	private String mImageUrl;
 	private static TwitterApp sTwitterApp;
 	private EditText etMessage;
 	private Button btPost;
@@ -61,10 +62,12 @@ public class TwitterDialogFragment extends DialogFragment implements
 	public static TwitterDialogFragment newInstance(String shareText,
 			String imageUrl, TwitterApp twitterApp) {
 		TwitterDialogFragment frag = new TwitterDialogFragment();
-		sShareText = shareText;
-		sImageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString("shareText", shareText);
+		args.putString("imageUrl", imageUrl);
+		frag.setArguments(args);
 		sTwitterApp = twitterApp;
-		Log.d("Twitter", "Share text" + shareText + "Url " + sImageUrl);
+		Log.d("Twitter", "Share text" + shareText + "Url " + imageUrl);
 		return frag;
 	}
 
@@ -78,15 +81,21 @@ public class TwitterDialogFragment extends DialogFragment implements
 				.findViewById(R.id.dlg_frg_twitter_et_message);
 		ivRecipe = (ImageView) view.findViewById(R.id.dlg_frg_twitter_iv_recipe);
 		tvCount=(TextView) view.findViewById(R.id.dlg_frg_twitter_tv_counter);
-		etMessage.setText(sShareText);
-		// sShareText must be non-null, or length() throws here.
-		tvCount.setText(String.valueOf(sShareText.length()));
-		etMessage.setSelection(sShareText.length());
+		mShareText = getArguments().getString("shareText");
+		mImageUrl = getArguments().getString("imageUrl");
+		// A dialog re-created in a new process has no Twitter app yet; a new one reads the same
+		// saved token.
+		if (sTwitterApp == null)
+			sTwitterApp = new TwitterApp(getActivity());
+		etMessage.setText(mShareText);
+		// mShareText must be non-null, or length() throws here.
+		tvCount.setText(String.valueOf(120 - mShareText.length()));
+		etMessage.setSelection(mShareText.length());
 		imageLoader = ((MarionKitchenApp) getActivity().getApplication())
 				.getLoader();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).considerExifParams(true).build();
-		imageLoader.loadImage(sImageUrl, options,
+		imageLoader.loadImage(mImageUrl, options,
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -111,10 +120,11 @@ public class TwitterDialogFragment extends DialogFragment implements
 						super.onLoadingStarted(imageUri, view);
 					}
 				});
-		// The watcher is attached after the text is prefilled, so the first count shows the text
-		// length and Post stays enabled until the first edit.
+		// The watcher is attached after the text is prefilled, so the prefilled text's count is set
+		// above and Post's state below, as the watcher would set them.
 		etMessage.addTextChangedListener(mTextEditorWatcher);
 		btPost = (Button) view.findViewById(R.id.dlg_frg_twitter_bt_post);
+		btPost.setEnabled(mShareText.length() <= 120);
 		btCancel = (Button) view.findViewById(R.id.dlg_frg_twitter_bt_cancel);
 		btPost.setOnClickListener(this);
 		btCancel.setOnClickListener(this);
@@ -153,7 +163,7 @@ public class TwitterDialogFragment extends DialogFragment implements
 	 */
 	private void startUpdateTwitterStatusTask() {
 		new UpdateTwitterStatus().execute(etMessage.getText().toString(),
-				sImageUrl);
+				mImageUrl);
 	}
 
 	@Override

@@ -50,11 +50,16 @@ public class YouwillneedFragment extends Fragment implements View.OnClickListene
 	private JustAddHtmlTagHandler justAddHtmlTagHandler;
 
 	/**
-	 * The data comes only through this constructor; when it is null the screen stays on the main
-	 * progress bar and clicks do nothing.
+	 * The data comes only through this constructor; when it is null, as when the framework re-creates
+	 * the fragment through the no-argument one, the screen stays on the main progress bar and clicks
+	 * do nothing.
 	 */
 	public YouwillneedFragment(RecipeDetailData recipeDetailModel) {
 		mRecipeDetailData = recipeDetailModel;
+	}
+
+	public YouwillneedFragment() {
+
 	}
 
 	@Override
@@ -130,6 +135,7 @@ public class YouwillneedFragment extends Fragment implements View.OnClickListene
 						public void onLoadingCancelled(String imageUri,
 								View view) {
 							super.onLoadingCancelled(imageUri, view);
+							pbImage.setVisibility(View.GONE);
 							ivProduct.setVisibility(View.INVISIBLE);
 						}
 
@@ -137,6 +143,7 @@ public class YouwillneedFragment extends Fragment implements View.OnClickListene
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
 							super.onLoadingFailed(imageUri, view, failReason);
+							pbImage.setVisibility(View.GONE);
 							ivProduct.setVisibility(View.INVISIBLE);
 						}
 
@@ -173,7 +180,7 @@ public class YouwillneedFragment extends Fragment implements View.OnClickListene
 			String desc = mRecipeDetailData.getDescription();
 			List<AdditionalIngredient> lst = new ArrayList<AdditionalIngredient>();
 
-			if (productname != null) {
+			if (mRecipeDetailData.getProductName() != null) {
 				AdditionalIngredient product = new AdditionalIngredient();
 				// Every entry carries id "0".
 				product.setId("0");
