@@ -2,6 +2,7 @@ package com.jalvarex;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -87,6 +90,24 @@ public abstract class AppTestCase {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Saves the state, ends the activity, unsets these classes' static fields as a new process would, and restores. */
+    protected void restoreInANewProcess(Class<?>... classes) throws Exception {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        for (Class<?> type : classes) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        controller = Robolectric.buildActivity(NavigationActivity.class);
+        activity = controller.setup(saved).get();
+        idle();
     }
 
     /** Opens the drawer with the home toggle and taps one of its rows. */

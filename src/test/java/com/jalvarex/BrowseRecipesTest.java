@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalvarex.fragments.ProductFragment;
+import com.jalvarex.fragments.RecipesByDialogFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
 
 import org.junit.Test;
@@ -38,6 +39,17 @@ public class BrowseRecipesTest extends AppTestCase {
     public void cuisineListsThatCuisinesRecipes() {
         launch();
         browse("Cuisines");
+        pick("Thai");
+        assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
+                gridNames());
+    }
+
+    @Test
+    public void cuisinesDialogRestoredInANewProcessStillOpensACuisinesRecipes() throws Exception {
+        launch();
+        browse("Cuisines");
+        recipesByList();
+        restoreInANewProcess(RecipesByDialogFragment.class);
         pick("Thai");
         assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
                 gridNames());

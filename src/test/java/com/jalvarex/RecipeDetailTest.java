@@ -279,10 +279,12 @@ public class RecipeDetailTest extends AppTestCase {
     }
 
     @Test
-    public void recreatingOnYouWillNeedRestartsAtWelcome() {
+    public void recreatingOnYouWillNeedRestartsAtWelcomeAndBackGoesToTheGrid() {
         showTab(openRecipe(CURRY), R.id.frg_recipes_detail_tv_youwillneed);
         activity = controller.recreate().get();
         waitForScreen(WelcomeFragment.class);
+        activity.onBackPressed();
+        assertEquals(6, gridNames().size());
     }
 
     @Test

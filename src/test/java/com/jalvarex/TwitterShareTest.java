@@ -1,7 +1,6 @@
 package com.jalvarex;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,18 +8,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalvarex.activities.NavigationActivity;
 import com.jalvarex.fragments.TwitterDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -100,17 +95,7 @@ public class TwitterShareTest extends AppTestCase {
         click(openRecipe(RECIPE).getView(), R.id.frg_recipes_detail_tv_share);
         signIn();
         twitterDialog();
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved).pause().stop().destroy();
-        // A new process starts with every static field unset.
-        for (Field field : TwitterDialogFragment.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        controller = Robolectric.buildActivity(NavigationActivity.class);
-        activity = controller.setup(saved).get();
+        restoreInANewProcess(TwitterDialogFragment.class);
         Dialog dialog = twitterDialog();
         assertEquals(RECIPE, ((EditText) dialog.findViewById(R.id.dlg_frg_twitter_et_message)).getText().toString());
         assertEquals(activity.getString(R.string.msg_twiter_success), post(dialog));

@@ -82,6 +82,13 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstancenst) {
         super.onCreate(savedInstancenst);
+        // Fragments the system re-creates read these from the activity, as they did before.
+        if (savedInstancenst != null) {
+            screenname = savedInstancenst.getString("screenname");
+            id = savedInstancenst.getString("id");
+            recipeId = savedInstancenst.getString("recipeId");
+            title = savedInstancenst.getString("title");
+        }
 
         // Phone builds are locked to portrait; other screen types may rotate.
         if(getString(R.string.screen_type).equals("phone")){
@@ -170,6 +177,8 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
         // dialog.
         tx.replace(R.id.content_frame, WelcomeFragment.newInstance(false));
         tx.commit();
+        // Run at once, so screens the system restored leave before they make their views.
+        getSupportFragmentManager().executePendingTransactions();
 
 
     }
@@ -384,6 +393,15 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
 
     public void setLstImages(List<String> lstImages) {
         this.lstImages = lstImages;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("screenname", screenname);
+        outState.putString("id", id);
+        outState.putString("recipeId", recipeId);
+        outState.putString("title", title);
     }
 
     /**

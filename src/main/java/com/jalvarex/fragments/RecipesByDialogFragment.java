@@ -49,11 +49,10 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
     private View view;
     private ProgressBar pbWait;
     /**
-     * These are static, set only by newInstance, and shared by every instance. The latest
-     * newInstance call decides the list type, vertical offset and listener for every instance,
-     * including one the system recreates.
+     * The offset and listener are static, set only by newInstance, and shared by every instance.
+     * The list type is kept in the arguments, so an instance the system recreates has its own.
      */
-    private static String screenname;
+    private String screenname;
     private static final String TAG = RecipesByDialogFragment.class.getSimpleName();
     private static int windowX, windowY;
     private static NavigationActivity.ListClickListener mListClickListener;
@@ -115,6 +114,10 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
         // inflating.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.dlg_frg_recipe, container, false);
+        screenname = getArguments().getString("screenname");
+        // A new process has no listener yet; the caller hands in the host's drawer listener.
+        if (mListClickListener == null)
+            mListClickListener = ((NavigationActivity) getActivity()).drawerItemClickListener;
 
         list = (ListView) view.findViewById(R.id.frg_recipe_list_lv_main);
         pbWait = (ProgressBar) view.findViewById(R.id.frg_recipe_list_pb_wait);
@@ -127,8 +130,7 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
         Util.hasConnection(getActivity());
 
         BusProvider.getInstance().register(this);
-        // screenname must be set through newInstance first. Any value other than "Cuisines" or
-        // "Products" loads ingredients.
+        // Any screenname other than "Cuisines" or "Products" loads ingredients.
         if (screenname.equals("Cuisines"))
             mCuisineListTask = new CuisineListTask(getActivity());
         else if (screenname.equals("Products"))
@@ -155,10 +157,12 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
 
     public static RecipesByDialogFragment newInstance(NavigationActivity.ListClickListener mListClickListener1, String screen, int y) {
 
-        screenname = screen;
         windowY = y;
         mListClickListener = mListClickListener1;
         RecipesByDialogFragment frag = new RecipesByDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("screenname", screen);
+        frag.setArguments(args);
         return frag;
 
     }

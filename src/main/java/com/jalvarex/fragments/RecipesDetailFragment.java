@@ -67,12 +67,8 @@ public class RecipesDetailFragment extends Fragment implements View.OnClickListe
 
         recipeId = ((NavigationActivity) getActivity()).getRecipeId();
         android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        // A detail the framework re-creates finds no recipe id, and the activity puts the welcome
-        // screen in its place at once: it fetches nothing.
-        if (recipeId != null) {
-            BusProvider.getInstance().register(this);
-            new RecipeDetailTask(getActivity(), recipeId, android_id, true);
-        }
+        BusProvider.getInstance().register(this);
+        new RecipeDetailTask(getActivity(), recipeId, android_id, true);
         return view;
     }
 
