@@ -87,6 +87,8 @@ public class RecipesDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         Crouton.clearCroutonsForActivity(getActivity());
+        // Leaving the recipe takes Let's cook's timer popup with it; switching tabs keeps it.
+        dismissTimerWindow();
         super.onDestroyView();
     }
 
