@@ -1,7 +1,6 @@
 package com.jalvarex.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +13,6 @@ import com.jalvarex.R;
 import com.jalvarex.models.BestRatedRecipeData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.List;
 
@@ -29,7 +26,6 @@ public class BestRatedGridAdapter extends BaseAdapter {
     private Context mContext;
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
-    private ImageSize imageSize;
 
     public BestRatedGridAdapter(List<BestRatedRecipeData> lstProduct, Context context) {
         mLstBestRated = lstProduct;
@@ -40,11 +36,6 @@ public class BestRatedGridAdapter extends BaseAdapter {
         imageLoader = MarionKitchenApp.class.cast(context.getApplicationContext()).getLoader();
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                 .considerExifParams(true).resetViewBeforeLoading(true).build();
-        // The target decode size comes from dimension resources in pixels, and the int cast
-        // truncates the float values.
-        imageSize = new ImageSize(
-                (int) context.getResources().getDimension(R.dimen.video_thumb_width),
-                (int) context.getResources().getDimension(R.dimen.video_thumb_height));
     }
 
     @Override
@@ -78,14 +69,7 @@ public class BestRatedGridAdapter extends BaseAdapter {
         final ImageView ivRecipe = (ImageView) view.findViewById(R.id.row_recipe_iv_recipe);
         // displayImage binds the load to the row's ImageView: a reused row is cleared first, and
         // a load started for its former recipe no longer lands in it.
-        imageLoader.displayImage(mLstBestRated.get(pos).getImageLink(),
-                ivRecipe, options,
-                new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        ivRecipe.setImageBitmap(loadedImage);
-                    }
-                });
+        imageLoader.displayImage(mLstBestRated.get(pos).getImageLink(), ivRecipe, options);
 
         holder.tvName.setText(mLstBestRated.get(pos).getRecipeName());
         return view;
