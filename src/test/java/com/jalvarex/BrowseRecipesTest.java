@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.jalvarex.fragments.BrowseRecipesDialogFragment;
 import com.jalvarex.fragments.ProductFragment;
 import com.jalvarex.fragments.RecipesByDialogFragment;
 import com.jalvarex.fragments.RecipesGridFragment;
@@ -50,6 +51,19 @@ public class BrowseRecipesTest extends AppTestCase {
         browse("Cuisines");
         recipesByList();
         restoreInANewProcess(RecipesByDialogFragment.class);
+        pick("Thai");
+        assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
+                gridNames());
+    }
+
+    @Test
+    public void browseDialogRestoredInANewProcessStillOpensTheCuisines() throws Exception {
+        launch();
+        drawerRow(0);
+        restoreInANewProcess(BrowseRecipesDialogFragment.class);
+        BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
+        clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf("Cuisines"));
         pick("Thai");
         assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
                 gridNames());

@@ -347,6 +347,11 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
             id = id;
             NavigationActivity.this.pos = pos;
             Log.d("NAvigation","Name "+name);
+            // A Browse dialog the system restored was not shown from here; it is found by its tag.
+            if(dialogFragment==null)
+            {
+                dialogFragment = (BrowseRecipesDialogFragment) getSupportFragmentManager().findFragmentByTag("BrowseDialog");
+            }
             if(screenname.equals("Products")||screenname.equals("Most Popular")||screenname.equals("All Recipes")) {
                 if(screenname.equals("Products")||screenname.equals("Most Popular")||screenname.equals("All Recipes"))
                 {
@@ -361,7 +366,7 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
                     recipesByDialogFragment.dismiss();
                 }
             }else{
-                // dialogFragment must already have been shown from the Browse row.
+                // dialogFragment was shown from the Browse row, or restored with it.
                 dialogFragment.setLeft();
                 recipesByDialogFragment = RecipesByDialogFragment.newInstance(this,screenname,pos);
                 recipesByDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog);

@@ -90,6 +90,9 @@ public class BrowseRecipesDialogFragment extends DialogFragment implements OnIte
         Window window = getDialog().getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.dlg_frg_browserecipe, container, false);
+        // A new process has no listener yet; the caller hands in the host's drawer listener.
+        if (mListClickListener == null)
+            mListClickListener = ((NavigationActivity) getActivity()).drawerItemClickListener;
 
         items = getResources().getStringArray(R.array.recipebyarr);
 
