@@ -122,6 +122,11 @@ public abstract class AppTestCase {
     /** Drawer row 0, then a row of the browse dialog. */
     protected void browse(String row) {
         drawerRow(0);
+        browseDialogRow(row);
+    }
+
+    /** A row of the browse dialog shown. */
+    protected void browseDialogRow(String row) {
         BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
         clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf(row));

@@ -28,6 +28,9 @@ import static org.junit.Assert.assertTrue;
 
 public class BrowseRecipesTest extends AppTestCase {
 
+    private static final List<String> THAI_RECIPES =
+            Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry");
+
     /** Picks a name of the cuisines or ingredients list that the browse dialog opened. */
     private void pick(String name) {
         ListView list = recipesByList();
@@ -41,8 +44,7 @@ public class BrowseRecipesTest extends AppTestCase {
         launch();
         browse("Cuisines");
         pick("Thai");
-        assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
-                gridNames());
+        assertEquals(THAI_RECIPES, gridNames());
     }
 
     @Test
@@ -52,8 +54,7 @@ public class BrowseRecipesTest extends AppTestCase {
         recipesByList();
         restoreInANewProcess(RecipesByDialogFragment.class);
         pick("Thai");
-        assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
-                gridNames());
+        assertEquals(THAI_RECIPES, gridNames());
     }
 
     @Test
@@ -61,12 +62,9 @@ public class BrowseRecipesTest extends AppTestCase {
         launch();
         drawerRow(0);
         restoreInANewProcess(BrowseRecipesDialogFragment.class);
-        BrowseRecipesDialogFragment dialog = (BrowseRecipesDialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("BrowseDialog");
-        clickRow(dialog.list, Arrays.asList(activity.getResources().getStringArray(R.array.recipebyarr)).indexOf("Cuisines"));
+        browseDialogRow("Cuisines");
         pick("Thai");
-        assertEquals(Arrays.asList("Green Chicken Curry", "Crispy Tofu with Chilli Dip", "Green Curry Beef Stir-fry"),
-                gridNames());
+        assertEquals(THAI_RECIPES, gridNames());
     }
 
     @Test
