@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.DialogFragment;
@@ -55,7 +54,7 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
     private static final int SHOPPINGLIST_POS = 1;
     private static final int BROWSERECIPE_POS = 0;
     private static final int FAVOURUTE_POS = 3;
-    private static final int ABOUT_FRAG = 4;
+    private static final int ABOUT_POS = 4;
     private static final int VIDEOS_POS = 5;
     private LinearLayout llDrawer;
     private int mCurrentposition = 0;
@@ -80,14 +79,14 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
     private ActionBar.LayoutParams mCustomViewLayoutParams;
 
     @Override
-    protected void onCreate(Bundle savedInstancenst) {
-        super.onCreate(savedInstancenst);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fragments the system re-creates read these from the activity, as they did before.
-        if (savedInstancenst != null) {
-            screenname = savedInstancenst.getString("screenname");
-            id = savedInstancenst.getString("id");
-            recipeId = savedInstancenst.getString("recipeId");
-            title = savedInstancenst.getString("title");
+        if (savedInstanceState != null) {
+            screenname = savedInstanceState.getString("screenname");
+            id = savedInstanceState.getString("id");
+            recipeId = savedInstanceState.getString("recipeId");
+            title = savedInstanceState.getString("title");
         }
 
         // Phone builds are locked to portrait; other screen types may rotate.
@@ -267,7 +266,7 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
                 }
             });
 // position to fragment
-            if (position == ABOUT_FRAG) {
+            if (position == ABOUT_POS) {
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 Fragment aboutFragment = new AboutFragment();
@@ -283,9 +282,6 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
                 // height. A row at y = 400 with height 100 gives 350.
                 int[] rect = new int[2];
                  view.getLocationOnScreen(rect);
-
-                Rect anchorRect =new Rect(rect[0],rect[1], rect[0] +view.getWidth(), rect[1] +view.getHeight());
-                int top = anchorRect.top;
 
                 dialogFragment = BrowseRecipesDialogFragment.newInstance(this,rect[1]-(view.getHeight()/2));
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog);
@@ -344,7 +340,6 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
 
             mDrawerLayout.closeDrawer(llDrawer);
             screenname = name;
-            id = id;
             NavigationActivity.this.pos = pos;
             Log.d("NAvigation","Name "+name);
             // A Browse dialog the system restored was not shown from here; it is found by its tag.
@@ -515,8 +510,8 @@ public class NavigationActivity extends ActionBarActivity implements View.OnClic
      * Only stores the title; the action bar keeps its custom header, since title display is turned
      * off.
      */
-    public void setActionBarTitle(String tilte) {
-        this.title=tilte;
+    public void setActionBarTitle(String title) {
+        this.title=title;
     }
     public String getActionBarTitle() {
         return title;
