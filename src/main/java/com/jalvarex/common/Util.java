@@ -83,7 +83,7 @@ public class Util {
 
 	public static void savePrefFirst(Context cxt, boolean val) {
 		SharedPreferences settings = cxt.getSharedPreferences(
-				cxt.getString(R.string.pref_name), cxt.MODE_PRIVATE);
+				cxt.getString(R.string.pref_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putBoolean(cxt.getString(R.string.pref_isfirst), val);
 		// apply() writes to disk in the background, but getPrefFirst in this process sees the new
@@ -93,7 +93,7 @@ public class Util {
 
 	public static boolean getPrefFirst(Context cxt) {
 		SharedPreferences settings = cxt.getSharedPreferences(
-				cxt.getString(R.string.pref_name), cxt.MODE_PRIVATE);
+				cxt.getString(R.string.pref_name), Context.MODE_PRIVATE);
 		// Defaults to true when nothing has been saved, so a fresh install counts as a first run.
 		return settings.getBoolean(cxt.getString(R.string.pref_isfirst), true);
 	}
@@ -233,7 +233,6 @@ public class Util {
 		Document doc = new Document();
 		String recipeInt = rcpDetail.getRecipeIntroduction();
 		String recipeName = rcpDetail.getRecipeName();
-		rcpDetail.getProductDesc();
 		Map<String, String> method = rcpDetail.getMethod();
 		String ingred = rcpDetail.getDescription();
 		String packet = rcpDetail.getPacket();
@@ -245,8 +244,6 @@ public class Util {
 		for (AdditionalIngredient ai : addIngredient) {
 			sbIngred.append(ai.getName());
 		}
-
-		rcpDetail.getNote();
 
 		HTMLWorker hw = new HTMLWorker(doc);
 
@@ -278,9 +275,7 @@ public class Util {
 			PdfWriter.getInstance(doc, fOut);
 			doc.open();
 
-			new Font(0, 14.0F, -16777216);
-
-			Font headerFont = new Font(0, 16, Font.BOLD);
+			Font headerFont = new Font(Font.COURIER, 16, Font.BOLD);
 
 			if (recipeName != null) {
 

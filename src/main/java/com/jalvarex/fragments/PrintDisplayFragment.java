@@ -73,13 +73,10 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
 
         if(mRecipeDetailData != null) {
             String recipeName = mRecipeDetailData.getRecipeName();
-            mRecipeDetailData.getProductDesc();
             String recipeIntro = mRecipeDetailData.getRecipeIntroduction();
             String ingred = mRecipeDetailData.getDescription();
             Map<String, String> method = mRecipeDetailData.getMethod();
             String packet = mRecipeDetailData.getPacket();
-            mRecipeDetailData.getLstIngredient();
-            mRecipeDetailData.getNote();
             String productname = mRecipeDetailData.getProductName();
             
             if(productname != null) {
@@ -239,7 +236,7 @@ public class PrintDisplayFragment extends Fragment implements View.OnClickListen
                 // For example, "/files/Laksa.pdf" gives "Laksa.pdf". A path with no slash is used
                 // whole.
                 int lastslashpos = filepath.lastIndexOf('/');
-                mFileName= new String(lastslashpos != -1 ? filepath.substring(lastslashpos + 1) : filepath);
+                mFileName= lastslashpos != -1 ? filepath.substring(lastslashpos + 1) : filepath;
                 printHtml(mFileName, wvPrint);
             }
         } 
