@@ -46,10 +46,8 @@ public class NevigationMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
-        View view1 = null;
-
         // convertView is ignored, and a fresh row_recipe view is inflated for each position.
-        view1 = mInflater.inflate(R.layout.row_recipe, null);
+        View view1 = mInflater.inflate(R.layout.row_recipe, null);
 
         TextView tvName = (TextView) view1.findViewById(R.id.recipe_row_tv_name);
         // The unconstrained measurement only feeds the height written to the debug log.

@@ -54,7 +54,6 @@ public class AdditionalIngredientListFragment extends Fragment implements OnClic
 
         ((NavigationActivity) getActivity()).setTitle(null);
 
-        lst = new ArrayList<AdditionalIngredient>();
         lst = ((NavigationActivity) getActivity()).getShoppingList();
         ((NavigationActivity) getActivity()).getSupportActionBar().setLogo(R.drawable.back);
         // The adapter shows the activity's shopping list and tracks which rows are checked.

@@ -147,8 +147,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 
 	private void showTimerPopup(final View anchorView, long min) {
 
-		LayoutInflater inflater = (LayoutInflater) getActivity()
-				.getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View popupView = inflater.inflate(R.layout.timer_popup, null);
 
 		// A new time replaces the popup already shown and stops its countdown, as Reset does.

@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -112,9 +111,9 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-        ((NavigationActivity)getActivity()).id = ((ProductListData) ((Adapter)parent.getAdapter()).getItem(position)).getId();
-        ((NavigationActivity)getActivity()).title = ((ProductListData) ((Adapter)parent.getAdapter()).getItem(position)).getName();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ((NavigationActivity)getActivity()).id = ((ProductListData) parent.getAdapter().getItem(position)).getId();
+        ((NavigationActivity)getActivity()).title = ((ProductListData) parent.getAdapter().getItem(position)).getName();
         ((NavigationActivity)getActivity()).screenname = "Products";
         FragmentTransaction tx = getActivity().getSupportFragmentManager().beginTransaction();
         // Clears the whole back stack, so Back from the recipes grid does not return to products.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -62,8 +61,8 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
     private ProductListTask productListTask;
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A positive y selects DialogAnimation; zero or below selects PopDialogAnimation.
         if(windowY > 0)
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -90,9 +89,9 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
 
         // The background is inset from the top by windowY pixels, so the dialog's visible part
         // starts that far down.
-        InsetDrawable color = new InsetDrawable(getResources().getDrawable(
+        InsetDrawable inset = new InsetDrawable(getResources().getDrawable(
                 R.drawable.dialog_background), 0, windowY, 0, 0);
-        getDialog().getWindow().setBackgroundDrawable(color);
+        getDialog().getWindow().setBackgroundDrawable(inset);
         // Only a positive offset pins the dialog to the top right; otherwise the window keeps its
         // default placement.
         if(windowY > 0) {
@@ -126,9 +125,6 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
 
         list.setOnItemClickListener(this);
 
-        // The result is ignored; the task is created whether or not there is a connection.
-        Util.hasConnection(getActivity());
-
         BusProvider.getInstance().register(this);
         // Any screenname other than "Cuisines" or "Products" loads ingredients.
         if (screenname.equals("Cuisines"))
@@ -155,10 +151,10 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
         super.onDestroy();
     }
 
-    public static RecipesByDialogFragment newInstance(NavigationActivity.ListClickListener mListClickListener1, String screen, int y) {
+    public static RecipesByDialogFragment newInstance(NavigationActivity.ListClickListener listClickListener, String screen, int y) {
 
         windowY = y;
-        mListClickListener = mListClickListener1;
+        mListClickListener = listClickListener;
         RecipesByDialogFragment frag = new RecipesByDialogFragment();
         Bundle args = new Bundle();
         args.putString("screenname", screen);
@@ -225,24 +221,23 @@ public class RecipesByDialogFragment extends DialogFragment implements AdapterVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
         // Each cast must match the adapter chosen for the same screenname, so these branches must
         // mirror the task choice in onCreateView.
         if (screenname.equals("Cuisines"))
-            mListClickListener.listClicked(screenname, ((CuisineListData) ((Adapter) parent
-                    .getAdapter()).getItem(pos)).getId(),
-                    ((CuisineListData) ((Adapter) parent
-                            .getAdapter()).getItem(pos)).getName());
+            mListClickListener.listClicked(screenname, ((CuisineListData) parent
+                    .getAdapter().getItem(pos)).getId(),
+                    ((CuisineListData) parent
+                            .getAdapter().getItem(pos)).getName());
         else if (screenname.equals("Products"))
-            mListClickListener.listClicked(screenname, ((ProductListData) ((Adapter) parent
-                    .getAdapter()).getItem(pos)).getId(),
-                    ((ProductListData) ((Adapter) parent
-                            .getAdapter()).getItem(pos)).getName());
+            mListClickListener.listClicked(screenname, ((ProductListData) parent
+                    .getAdapter().getItem(pos)).getId(),
+                    ((ProductListData) parent
+                            .getAdapter().getItem(pos)).getName());
         else
-            mListClickListener.listClicked(screenname, ((IngredientListData) ((Adapter)
-                    parent.getAdapter()).getItem(pos)).getId(),
-                    ((IngredientListData) ((Adapter) parent
-                            .getAdapter()).getItem(pos)).getName());
+            mListClickListener.listClicked(screenname, ((IngredientListData) parent.getAdapter().getItem(pos)).getId(),
+                    ((IngredientListData) parent
+                            .getAdapter().getItem(pos)).getName());
 
     }
 

@@ -78,7 +78,6 @@ public class RecipesByFragment extends Fragment implements AdapterView.OnItemCli
         // The spinner stays visible until one of the @Subscribe handlers hides it.
         pbWait.setVisibility(View.VISIBLE);
         list.setOnItemClickListener(this);
-        Util.hasConnection(getActivity());
         BusProvider.getInstance().register(this);
 
         ((NavigationActivity) getActivity()).getSupportActionBar().setLogo(R.drawable.back);

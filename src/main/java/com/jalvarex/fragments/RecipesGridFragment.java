@@ -122,9 +122,9 @@ public class RecipesGridFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	@Subscribe
-	public void answerAvailable(StatusModel aMessaage) {
+	public void answerAvailable(StatusModel aMessage) {
 		// Only the "AddAppUserTask" status is handled here; other status events are ignored.
-		if (aMessaage.getScreen().equals("AddAppUserTask")) {
+		if (aMessage.getScreen().equals("AddAppUserTask")) {
 			SharedPreferences.Editor edtr = preferences.edit();
 			edtr.putBoolean(getString(R.string.pref_isfirstdetail), false);
 			// commit() writes synchronously, so the flag is stored before the favourites request

@@ -84,7 +84,6 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
 		// the registration and search requests.
 		android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID); 
 		preferences = getActivity().getSharedPreferences(getString(R.string.pref_name), Activity.MODE_PRIVATE);
-		Util.hasConnection(getActivity());
 		boolean blnIsFistTimeUser=preferences.getBoolean(getString(R.string.pref_isfirstdetail), true);
 		boolean blnInternetAvailable = Util.hasConnection(getActivity());
 		// For a first-time user who is online, the search box and cancel button stay hidden until

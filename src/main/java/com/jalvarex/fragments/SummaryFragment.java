@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 public class SummaryFragment extends Fragment {
 
 	private View view;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsForProduct;
 	private LinearLayout llTitle;

@@ -221,8 +221,8 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 						}
 
 						@Override
-						public void onInitializationFailure(YouTubePlayer.Provider arg0,
-								YouTubeInitializationResult arg1) {
+						public void onInitializationFailure(YouTubePlayer.Provider provider,
+								YouTubeInitializationResult result) {
 
 						}
 					});
@@ -310,12 +310,12 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBuffering(boolean arg0) {
+	public void onBuffering(boolean isBuffering) {
 
 	}
 
 	@Override
-	public void onSeekTo(int arg0) {
+	public void onSeekTo(int newPositionMillis) {
 
 	}
 
