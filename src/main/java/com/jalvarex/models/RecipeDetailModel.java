@@ -4,22 +4,18 @@ import com.google.gson.annotations.SerializedName;
 
 public class RecipeDetailModel {
 
-    /**
-     * The capitalised field name does not matter for parsing, because the SerializedName value
-     * decides the JSON key.
-     */
-    @SerializedName("status") private String Status;
+    @SerializedName("status") private String status;
     /**
      * "data" is a single RecipeDetailData object.
      */
     @SerializedName("data") private RecipeDetailData recipeDetailData;
 
     public String getStatus() {
-        return Status;
+        return status;
     }
 
     public void setStatus(String status) {
-        Status = status;
+        this.status = status;
     }
 
     public RecipeDetailData getRecipeDetailData() {

@@ -29,7 +29,7 @@ public class AboutUsTask {
 
     private Context mContext;
 
-    private AboutUsModel productListModel;
+    private AboutUsModel aboutUsModel;
     private String outFileName;
 
     public AboutUsTask(Context context) {
@@ -38,14 +38,14 @@ public class AboutUsTask {
         // The network is used when no cached file exists or whenever a connection exists. The file
         // is read directly only when offline with a cache.
         if (!Util.isFileExist(mContext, outFileName) || Util.hasConnection(mContext)) {
-            AboutUsService productListService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(AboutUsService.class);
+            AboutUsService aboutUsService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(AboutUsService.class);
             Callback<Response> cb = new Callback<Response>() {
                 @Override
-                public void success(Response aboutUsModel, Response response) {
+                public void success(Response result, Response response) {
                     try {
                         // The raw body is read instead of a converted model, so the exact text can
                         // be cached and later parsed by the same convertData.
-                        String allData = Util.copyToString(aboutUsModel.getBody().in());
+                        String allData = Util.copyToString(result.getBody().in());
                         if (allData != null) {
                             Util.writeStringAsFile(mContext, allData, outFileName);
                             Log.d(TAG, "Write File " + outFileName);
@@ -70,7 +70,7 @@ public class AboutUsTask {
                     }
                 }
             };
-            productListService.getData(cb);
+            aboutUsService.getData(cb);
         } else {
             if (Util.isFileExist(mContext, outFileName)) {
 
@@ -96,13 +96,13 @@ public class AboutUsTask {
         if (json != null) {
             Gson gson = new Gson();
             try {
-                productListModel = gson.fromJson(json, AboutUsModel.class);
+                aboutUsModel = gson.fromJson(json, AboutUsModel.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
-        if (productListModel != null) {
-            BusProvider.getInstance().post(productListModel);
+        if (aboutUsModel != null) {
+            BusProvider.getInstance().post(aboutUsModel);
         } else {
             ErrorModel errorModel = new ErrorModel();
             errorModel.setStatus(1);

@@ -25,11 +25,10 @@ public class AddAppUserTask
 	public AddAppUserTask(Context context, final String facebookid)
 	{
 		mContext = context;
-		mContext = context;
 
 		if (Util.hasConnection(context))
 		{
-			AddAppUserService recipeListService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(AddAppUserService.class);
+			AddAppUserService addAppUserService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(AddAppUserService.class);
 			Callback<StatusModel> cb = new Callback<StatusModel>()
 			{
 				@Override
@@ -46,7 +45,7 @@ public class AddAppUserTask
 				{
 				}
 			};
-			recipeListService.getData(facebookid, cb);
+			addAppUserService.getData(facebookid, cb);
 		}
 	}
 

@@ -32,7 +32,6 @@ public class AddFavoriteTask {
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
 
-        mContext = context;
         FavouriteService favouriteService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(FavouriteService.class);
         Callback<StatusModel> cb = new Callback<StatusModel>() {
             @Override

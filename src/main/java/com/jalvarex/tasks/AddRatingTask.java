@@ -33,8 +33,7 @@ public class AddRatingTask
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(false);
 
-		mContext = context;
-		RatingService recipeListService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(RatingService.class);
+		RatingService ratingService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(RatingService.class);
 		Callback<StatusModel> cb = new Callback<StatusModel>()
 		{
 			@Override
@@ -61,7 +60,7 @@ public class AddRatingTask
 				BusProvider.getInstance().post(model);
 			}
 		};
-		recipeListService.getData(recipeid, facebookid, rating, cb);
+		ratingService.getData(recipeid, facebookid, rating, cb);
 	}
 
 	interface RatingService

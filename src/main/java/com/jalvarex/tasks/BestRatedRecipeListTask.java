@@ -39,11 +39,11 @@ public class BestRatedRecipeListTask {
             BestRatedService bestRatedService = ((MarionKitchenApp) context.getApplicationContext()).getAdapter().create(BestRatedService.class);
             Callback<Response> cb = new Callback<Response>() {
                 @Override
-                public void success(Response bestRatedRecipeModel, Response response) {
+                public void success(Response result, Response response) {
                     try {
                         // The raw body is read so the exact text can be cached and then parsed by
                         // the same convertData as the file path.
-                        String content = Util.copyToString(bestRatedRecipeModel.getBody().in());
+                        String content = Util.copyToString(result.getBody().in());
                         if (content != null) {
                             Util.writeStringAsFile(mContext, content, outFileName);
                             Log.d(TAG, "Write File " + outFileName);

@@ -95,11 +95,11 @@ public class CuisineListTask {
 	/**
 	 * A null string, or one that is not a cuisine list, posts ErrorModel status 1.
 	 */
-	private void convertData(String Json){
-		if(Json!=null){
+	private void convertData(String json){
+		if(json!=null){
 			Gson gson = new Gson();
 			try{
-				cuisineListModel=  gson.fromJson(Json, CuisineListModel.class);
+				cuisineListModel=  gson.fromJson(json, CuisineListModel.class);
 			}catch(JsonSyntaxException jse){
 				jse.printStackTrace();
 			}

@@ -96,11 +96,11 @@ public class FavouriteRecipeListTask {
 		}
 	}
 
-	private void convertData(String Json){
-		if(Json!=null){
+	private void convertData(String json){
+		if(json!=null){
 			Gson gson = new Gson();
 			try{
-				recipeListModel=  gson.fromJson(Json, RecipeListModel.class);
+				recipeListModel=  gson.fromJson(json, RecipeListModel.class);
 			}catch(JsonSyntaxException jse){
 				jse.printStackTrace();
 			}

@@ -81,11 +81,11 @@ public class IngredientListTask {
 	 * A null string, or one that is not an ingredient list, posts ErrorModel status 1. Otherwise the
 	 * parsed IngredientListModel is posted.
 	 */
-	private void convertData(String Json) {
-		if (Json != null) {
+	private void convertData(String json) {
+		if (json != null) {
 			Gson gson = new Gson();
 			try {
-				ingredientListModel = gson.fromJson(Json,
+				ingredientListModel = gson.fromJson(json,
 						IngredientListModel.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

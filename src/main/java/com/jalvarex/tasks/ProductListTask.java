@@ -98,11 +98,11 @@ public class ProductListTask {
 	/**
 	 * A null string, or one that is not a product list, posts ErrorModel status 1.
 	 */
-	private void convertData(String Json) {
-		if (Json != null) {
+	private void convertData(String json) {
+		if (json != null) {
 			Gson gson = new Gson();
 			try {
-				productListModel = gson.fromJson(Json,
+				productListModel = gson.fromJson(json,
 						ProductListModel.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

@@ -95,11 +95,11 @@ public class RecipeDetailTask {
 		}
 	}
 
-	private void convertData(String Json) {
-		if (Json != null) {
+	private void convertData(String json) {
+		if (json != null) {
 			Gson gson = new Gson();
 			try {
-				recipeDetailModel = gson.fromJson(Json,
+				recipeDetailModel = gson.fromJson(json,
 						RecipeDetailModel.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();

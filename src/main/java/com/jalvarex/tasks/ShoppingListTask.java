@@ -21,9 +21,9 @@ public class ShoppingListTask extends AsyncTask<Void, Void, List<AdditionalIngre
 	private Context mContext;
 	private ShoppingListener mShoppingListener;
 
-	public ShoppingListTask(ShoppingListener recipeListListener, Context context) {
+	public ShoppingListTask(ShoppingListener shoppingListener, Context context) {
 		this.mContext=context;
-		this.mShoppingListener= recipeListListener;
+		this.mShoppingListener= shoppingListener;
 	}
 
 	@Override

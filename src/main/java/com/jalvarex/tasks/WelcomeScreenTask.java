@@ -52,7 +52,7 @@ public class WelcomeScreenTask {
             Callback<Response> callback = new Callback<Response>() {
 
                 @Override
-                public void success(Response result, Response arg1) {
+                public void success(Response result, Response response) {
                     try {
                         String content = Util.copyToString(result.getBody().in());
                         if (content != null) {
@@ -70,7 +70,7 @@ public class WelcomeScreenTask {
                 }
 
                 @Override
-                public void failure(RetrofitError arg0) {
+                public void failure(RetrofitError error) {
                     // A failed request falls back to the file cached by an earlier success.
                     if (Util.isFileExist(mContext, outFileName)) {
                         String content = Util.readFileAsString(mContext, outFileName);
