@@ -294,7 +294,7 @@ public class LetsCookFragment extends Fragment implements OnClickListener {
 		int dyBottom = screenHeight - anchorRect.bottom;
 
 		// The popup goes on whichever side of the anchor has more room.
-		boolean onTop = (dyTop > dyBottom) ? true : false;
+		boolean onTop = dyTop > dyBottom;
 
 		if (onTop) {
 			if (rootHeight > dyTop) {
